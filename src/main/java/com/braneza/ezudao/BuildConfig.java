@@ -1,0 +1,5 @@
+package com.braneza.ezudao;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

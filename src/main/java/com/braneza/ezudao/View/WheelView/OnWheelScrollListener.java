@@ -1,0 +1,19 @@
+package com.braneza.ezudao.View.WheelView;
+
+/**
+ * Pair of callbacks bracketing one scroll of a WheelView in this package; started comes before
+ * finished.
+ */
+public interface OnWheelScrollListener {
+	/**
+	 * Callback method to be invoked when scrolling started.
+	 * @param wheel the wheel view whose state has changed
+	 */
+    void onScrollingStarted(WheelView wheel);
+    
+    /**
+     * Callback method to be invoked when scrolling ended.
+     * @param wheel the wheel view whose state has changed
+     */
+    void onScrollingFinished(WheelView wheel);
+}

@@ -1,0 +1,5 @@
+package com.braneza.ezudao.material.widget;
+
+public interface OnBtnClickL {
+    void onBtnClick();
+}
