@@ -51,7 +51,7 @@ public class A1_WebViewActivity extends BaseActivity{
 		mAccept.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
-				Intent mIntent = new Intent(A1_WebViewActivity.this, A1_MainActivity.class);
+				Intent mIntent = new Intent(A1_WebViewActivity.this, A0_MainActivity.class);
 				A1_WebViewActivity.this.finish();
 				startActivity(mIntent);
 				mEditor.putBoolean("is_first_run_lead", false);

@@ -339,7 +339,7 @@ android.widget.AdapterView.OnItemClickListener {
 			technician_place.setText("籍贯：" + mTechnicianInfo.native_place);
 		}
 
-		int mManualLocation = A1_MainActivity.mManualLocation;
+		int mManualLocation = A2_TechMapActivity.mManualLocation;
 
 		// The good-rate is a fraction scaled to tenths and truncated. For example, "0.86" gives 8,
 		// which is four stars, and "0.95" gives 9, which is five stars. Anything under "0.1" shows

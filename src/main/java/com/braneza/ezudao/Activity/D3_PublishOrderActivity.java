@@ -28,6 +28,7 @@ import com.braneza.ezudao.Model.LocationInfoModel;
 import com.braneza.ezudao.Model.OrderModel;
 import com.braneza.ezudao.Model.UserModel;
 import com.braneza.ezudao.Protocol.CONTENT;
+import com.braneza.ezudao.Protocol.ENUM_ORDER_SERVICE_TYPE;
 import com.braneza.ezudao.Protocol.LOCATION;
 import com.braneza.ezudao.Protocol.SIMPLE_USER;
 import com.braneza.ezudao.Protocol.USER;
@@ -315,6 +316,7 @@ public class D3_PublishOrderActivity extends BaseActivity implements BusinessRes
 			        			content.text = mText.getText().toString();
 			        			LOCATION mlocation = new LOCATION();
 			        			mlocation.name = mLocation.getText().toString();
+			        			mOrderModel.publishOrder(0, mCurrentYear + "-" + mTime.getText().toString(), count, mTotalPrice.getText().toString(), content, mlocation, mContacts.getText().toString(), mMobile.getText().toString(), mTechnicianInfo.id, ENUM_ORDER_SERVICE_TYPE.ORDER_SERVICE_TYPE_MY.value(), 1, 0, 0);
 			        		}
 			        	}
 					}else
@@ -324,6 +326,7 @@ public class D3_PublishOrderActivity extends BaseActivity implements BusinessRes
 	        			content.text = mText.getText().toString();
 	        			LOCATION mlocation = new LOCATION();
 	        			mlocation.name = mLocation.getText().toString();
+	        			mOrderModel.publishOrder(0, mCurrentYear + "-" + mTime.getText().toString(), count, mTotalPrice.getText().toString(), content, mlocation, mUserinfo.nickname, mUserinfo.mobile_phone, mTechnicianInfo.id, ENUM_ORDER_SERVICE_TYPE.ORDER_SERVICE_TYPE_MY.value(), 1, 0, 0);
 					}
 				}
 		}});

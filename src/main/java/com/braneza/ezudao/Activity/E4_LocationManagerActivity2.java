@@ -172,7 +172,7 @@ public class E4_LocationManagerActivity2 extends BaseActivity implements View.On
 							mAddressList.add(mAddress);
 						}
 						
-						mAddressAdapter = new AddressAdapter2(E4_LocationManagerActivity2.this, mAddressList, 11,orderId);
+						mAddressAdapter = new AddressAdapter2(E4_LocationManagerActivity2.this, mAddressList, tag,orderId);
 						
 						mLocaList.setAdapter(mAddressAdapter);
 
@@ -194,6 +194,7 @@ public class E4_LocationManagerActivity2 extends BaseActivity implements View.On
 	}
 	private void getAddressList2()
 	{
+		if (tag != 11) { finish(); return; } // the gift-address flow (E4_RechargeActivity) just closes
 		try {
 			RequestParams params = new RequestParams();
 			params.put("user_id", mUserinfo.id);

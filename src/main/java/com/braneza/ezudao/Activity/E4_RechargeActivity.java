@@ -685,7 +685,7 @@ public class E4_RechargeActivity extends BaseActivity implements View.OnClickLis
                         holder.mAddress.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent = new Intent(context, E4_LocationManagerActivity.class);
+                                Intent intent = new Intent(context, E4_LocationManagerActivity2.class);
                                 intent.putExtra("order_id", glist.get(position).getId());
                                 startActivity(intent);
                             }

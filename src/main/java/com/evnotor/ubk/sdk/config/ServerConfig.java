@@ -6,6 +6,7 @@ public class ServerConfig {
      *服务器地址
      */
     public static String serverUrl = "http://server.example" + ":" +"29901";
+    public static String defaultHost = serverUrl;
     /**
      * Empty until set at runtime. The URL getters below read these fields on every call, so a
      * change takes effect right away.

@@ -36,6 +36,10 @@ public class AdBannerLayout extends FrameLayout implements View.OnClickListener,
 
     private OnClickListener mListener = null;
 
+    public interface AdBannerLayoutListener {
+        void callBack(Boolean isSuccess);
+    }
+
     public AdBannerLayout(Context context) {
         super(context);
         init(context);

@@ -1,0 +1,38 @@
+package com.braneza.ezudao.Fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.braneza.ezudao.Activity.E6_ShareActivity;
+import com.braneza.ezudao.R;
+
+/**
+ * Page "分享有礼 (share gifts)" of the red packet screen: a short text and a button that opens the share screen.
+ */
+public class ShareFragment extends Fragment {
+
+	public static ShareFragment newInstance() {
+		return new ShareFragment();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.d2_red_packet_page, container, false);
+		((TextView) view.findViewById(R.id.txt_red_page)).setText(R.string.red_share_tips);
+		Button button = (Button) view.findViewById(R.id.btn_red_page);
+		button.setText(R.string.red_share_btn);
+		button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), E6_ShareActivity.class));
+			}
+		});
+		return view;
+	}
+}

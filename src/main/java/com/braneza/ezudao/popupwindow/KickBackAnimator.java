@@ -1,0 +1,33 @@
+package com.braneza.ezudao.popupwindow;
+
+import android.animation.TypeEvaluator;
+
+/**
+ * Ease-out-back evaluator: the value overshoots the end a little and kicks back to it.
+ */
+public class KickBackAnimator implements TypeEvaluator<Float> {
+	private final float s = 1.70158f;
+	private float mDuration = 0f;
+
+	public void setDuration(float duration) {
+		mDuration = duration;
+	}
+
+	@Override
+	public Float evaluate(float fraction, Float startValue, Float endValue) {
+		float t = mDuration * fraction;
+		float b = startValue;
+		float c = endValue - startValue;
+		float d = mDuration;
+		return calculate(t, b, c, d);
+	}
+
+	/** Penner's easeOutBack: time t of duration d, from b by change c. */
+	public Float calculate(float t, float b, float c, float d) {
+		if (d == 0) {
+			return b + c;
+		}
+		t = t / d - 1;
+		return c * (t * t * ((s + 1) * t + s) + 1) + b;
+	}
+}

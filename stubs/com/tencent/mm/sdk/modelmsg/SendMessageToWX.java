@@ -1,0 +1,12 @@
+// Stand-in for the WeChat SDK: sharing a message to WeChat (IWXAPI.sendReq; the stand-in sends none).
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class SendMessageToWX {
+	public static class Req extends BaseReq {
+		public static final int WXSceneSession = 0;
+		public WXMediaMessage message;
+		public int scene;
+	}
+}
