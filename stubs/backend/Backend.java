@@ -93,29 +93,33 @@ public final class Backend {
             t.setDaemon(true);
             return t;
         });
-        String host = System.getProperty("backend.host", "127.0.0.1");
-        http = HttpServer.create(new InetSocketAddress(host, Integer.getInteger("backend.port", 80)), 0);
-        http.createContext("/", Backend::serve);
-        http.setExecutor(pool);
-        http.start();
-        String ks = System.getProperty("backend.keystore");
-        if (ks != null) {
-            char[] pw = System.getProperty("backend.keystore.password", "changeit").toCharArray();
-            KeyStore store = KeyStore.getInstance(KeyStore.getDefaultType());
-            try (InputStream in = new FileInputStream(ks)) {
-                store.load(in, pw);
+        try {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            http.createContext("/", Backend::serve);
+            http.setExecutor(pool);
+            http.start();
+            String ks = System.getProperty("backend.keystore");
+            if (ks != null) {
+                char[] pw = System.getProperty("backend.keystore.password", "changeit").toCharArray();
+                KeyStore store = KeyStore.getInstance(KeyStore.getDefaultType());
+                try (InputStream in = new FileInputStream(ks)) {
+                    store.load(in, pw);
+                }
+                KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                kmf.init(store, pw);
+                SSLContext ssl = SSLContext.getInstance("TLS");
+                ssl.init(kmf.getKeyManagers(), null, null);
+                https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+                https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+                https.createContext("/", Backend::serve);
+                https.setExecutor(pool);
+                https.start();
             }
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            kmf.init(store, pw);
-            SSLContext ssl = SSLContext.getInstance("TLS");
-            ssl.init(kmf.getKeyManagers(), null, null);
-            https = HttpsServer.create(new InetSocketAddress(host, Integer.getInteger("backend.sslport", 443)), 0);
-            https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            https.createContext("/", Backend::serve);
-            https.setExecutor(pool);
-            https.start();
+        } catch (Exception e) {
+            stop();
+            throw e;
         }
-        System.out.println("backend: listening on " + host + (https != null ? " (http and https)" : " (http)"));
+        System.out.println("backend: listening on 127.0.0.1:80" + (https != null ? " and :443" : ""));
     }
 
     public static synchronized void stop() {

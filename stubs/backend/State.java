@@ -253,7 +253,7 @@ final class State {
                 .put("location", new JSONObject().put("lat", t.optDouble("lat")).put("lon", t.optDouble("lon"))
                         .put("name", t.optString("address")))
                 .put("service_times", served(t, shop)).put("workage", t.optInt("workage"))
-                .put("service_price", t.optString("service_price")).put("comment_goodrate", goodRate(shop ? 0 : t.optInt("id")))
+                .put("service_price", t.optString("service_price")).put("comment_goodrate", goodRate(shop ? -1 : t.optInt("id")))
                 .put("brief", t.optString("brief")).put("work_number", t.optString("work_number"))
                 .put("aid", t.optString("aid")).put("native_place", t.optString("native_place"));
     }

@@ -22,4 +22,12 @@ public class BDLocation {
 	public double getLongitude() {
 		return longitude;
 	}
+
+	public String getCity() {
+		return LocationSetting.city();
+	}
+
+	public String getDistrict() {
+		return LocationSetting.district();
+	}
 }

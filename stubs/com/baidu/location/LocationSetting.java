@@ -1,5 +1,5 @@
 // Stand-in for the Baidu location SDK: the place that every stand-in fix and search answer uses.
-// System properties baidu.location.lat / .lng (bd09ll), .city, .addr (street address), .poi (place name);
+// System properties baidu.location.lat / .lng (bd09ll), .city, .district, .addr (street address), .poi (place name);
 // default: Shenzhen Civic Center.
 package com.baidu.location;
 
@@ -22,5 +22,9 @@ public final class LocationSetting {
 
 	public static String poi() {
 		return System.getProperty("baidu.location.poi", "深圳市民中心");
+	}
+
+	public static String district() {
+		return System.getProperty("baidu.location.district", "福田区");
 	}
 }

@@ -24,4 +24,14 @@ public class LOCATION implements Serializable {
         localItemObject.put("name", name);
         return localItemObject;
     }
+
+    // RequestParams sends an object parameter as its toString(): the server reads it as JSON.
+    @Override
+    public String toString() {
+        try {
+            return toJson().toString();
+        } catch (JSONException e) {
+            return "";
+        }
+    }
 }

@@ -14,18 +14,20 @@ public class PromptDialogHelper {
 	/** Asks before a download off Wi-Fi; a null cancel listener just closes the dialog. */
 	public static void showDownloadPrompt(Activity activity, DialogInterface.OnClickListener ok,
 			DialogInterface.OnClickListener cancel) {
-		new AlertDialog.Builder(activity).setTitle("提示")
-				.setMessage("当前不是WIFI网络，继续下载会消耗流量，是否下载？")
-				.setPositiveButton("下载", ok).setNegativeButton("取消", cancel).show();
+		prompt(activity, ok, cancel).show();
 	}
 
 	/** As showDownloadPrompt, but the user must pick one of the two buttons. */
 	public static void showConfirmDialog(Activity activity, DialogInterface.OnClickListener ok,
 			DialogInterface.OnClickListener cancel) {
-		new AlertDialog.Builder(activity).setTitle("提示")
+		prompt(activity, ok, cancel).setCancelable(false).show();
+	}
+
+	private static AlertDialog.Builder prompt(Activity activity, DialogInterface.OnClickListener ok,
+			DialogInterface.OnClickListener cancel) {
+		return new AlertDialog.Builder(activity).setTitle("提示")
 				.setMessage("当前不是WIFI网络，继续下载会消耗流量，是否下载？")
-				.setPositiveButton("下载", ok).setNegativeButton("取消", cancel)
-				.setCancelable(false).show();
+				.setPositiveButton("下载", ok).setNegativeButton("取消", cancel);
 	}
 
 	public static void saveAppList(Context context, String response) {

@@ -1,0 +1,114 @@
+package com.braneza.ezudao;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.braneza.ezudao.Activity.A1_SigninActivity;
+import com.braneza.ezudao.Model.UserModel;
+import com.braneza.ezudao.Protocol.ENUM_VERIFYCODE_TYPE;
+import com.braneza.ezudao.Protocol.USER;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import adserver.AdServer;
+import backend.Backend;
+
+/** Runs the backend replacement and the ad server stand-in for a test class, with helpers to drive screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        Backend.start();
+        AdServer.start(29901);
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        Backend.stop();
+        AdServer.stop();
+    }
+
+    /** Runs the main looper until the condition holds (replies come back from loopj's threads). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent == null ? new Intent() : intent);
+        return c.setup().get();
+    }
+
+    protected static Intent nextStarted(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(EZudaoAppConst.USERINFO, Context.MODE_PRIVATE);
+    }
+
+    /** Makes an account through UserModel (code, check, signup), then signs in on A1_SigninActivity as a user does. */
+    protected static USER signedIn(String mobile, String password) throws Exception {
+        UserModel m = new UserModel(RuntimeEnvironment.getApplication());
+        final String[] done = {null};
+        m.addResponseListener((url, jo, status) -> done[0] = url);
+        int type = ENUM_VERIFYCODE_TYPE.REGISTR.value();
+        m.getVerifyCode2(mobile, type, 1);
+        waitFor(() -> done[0] != null);
+        done[0] = null;
+        m.validCode(mobile, Backend.lastVerifyCode(mobile), type);
+        waitFor(() -> done[0] != null);
+        done[0] = null;
+        m.signup(mobile, password, "用户" + mobile.substring(7), "");
+        waitFor(() -> done[0] != null);
+        A1_SigninActivity a = start(A1_SigninActivity.class, null);
+        type(a, R.id.signin_mobile_phone, mobile);
+        type(a, R.id.signin_password, password);
+        click(a, R.id.signin_login);
+        waitFor(() -> prefs().getBoolean("is_login", false));
+        USER u = new USER();
+        u.fromJson(new JSONObject(prefs().getString("user", "")));
+        return u;
+    }
+}
