@@ -18,6 +18,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -109,6 +111,7 @@ public final class Backend {
                 kmf.init(store, pw);
                 SSLContext ssl = SSLContext.getInstance("TLS");
                 ssl.init(kmf.getKeyManagers(), null, null);
+                loadTls(ssl);
                 https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
                 https.setHttpsConfigurator(new HttpsConfigurator(ssl));
                 https.createContext("/", Backend::serve);
@@ -120,6 +123,17 @@ public final class Backend {
             throw e;
         }
         System.out.println("backend: listening on 127.0.0.1:80" + (https != null ? " and :443" : ""));
+    }
+
+    /** Loads the JDK's TLS tables once with Robolectric's Conscrypt provider set aside (under it they fail to load). */
+    private static void loadTls(SSLContext ssl) {
+        Provider[] all = Security.getProviders();
+        for (Provider p : all) if (p.getName().startsWith("Conscrypt")) Security.removeProvider(p.getName());
+        try {
+            ssl.createSSLEngine();
+        } finally {
+            for (int i = 0; i < all.length; i++) if (Security.getProvider(all[i].getName()) == null) Security.insertProviderAt(all[i], i + 1);
+        }
     }
 
     public static synchronized void stop() {

@@ -226,7 +226,17 @@ final class OrderApi {
 
     static JSONObject projectOf(JSONObject o) {
         return o.optInt("is_shop") == 1 ? byId(list(employee(o).optJSONArray("projects")), o.optInt("pid"))
-                : byId(cat("projects"), o.optInt("pid"));
+                : o.optInt("pid") == 0 ? hourly(employee(o)) : byId(cat("projects"), o.optInt("pid"));
+    }
+
+    /** Project 0: the technician's own service by the hour at service_price (the old D3_PublishOrderActivity form). */
+    static JSONObject hourly(JSONObject tech) {
+        try {
+            return new JSONObject().put("id", 0).put("name", "上门服务").put("unit", "小时").put("numerical", "60")
+                    .put("price", Integer.parseInt(tech.optString("service_price"))).put("src", tech.optString("avatar"));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static JSONObject orderView(JSONObject o) throws JSONException {
@@ -252,7 +262,8 @@ final class OrderApi {
         boolean shop = r.i("is_shop") == 1;
         JSONObject emp = byId(cat(shop ? "shops" : "technicians"), r.i("employee_id"));
         if (emp == null) return fail(shop ? "门店不存在" : "技师不存在");
-        JSONObject p = byId(shop ? list(emp.optJSONArray("projects")) : offered(emp), r.i("project_id"));
+        JSONObject p = !shop && r.i("project_id") == 0 ? hourly(emp)
+                : byId(shop ? list(emp.optJSONArray("projects")) : offered(emp), r.i("project_id"));
         if (p == null) return fail("项目不存在");
         Date at = time(r.s("appointment_time"));
         int units = r.i("reserved_numerical");

@@ -142,10 +142,10 @@ final class State {
         return fmt(new Date());
     }
 
-    /** Reads "yyyy-MM-dd HH:mm", "yyyy/MM/dd HH:mm:ss" and the like; null if none fits. */
+    /** Reads "yyyy-MM-dd HH:mm", "yyyy-MM-dd HH" (H4), "yyyy/MM/dd HH:mm:ss" and the like; null if none fits. */
     static Date time(String s) {
         String t = s.trim().replace('/', '-');
-        for (String f : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"}) {
+        for (String f : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd HH", "yyyy-MM-dd"}) {
             try {
                 SimpleDateFormat p = new SimpleDateFormat(f, Locale.US);
                 p.setLenient(false);

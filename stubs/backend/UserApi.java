@@ -31,6 +31,7 @@ final class UserApi {
         Backend.ROUTES.put("/user/balance", UserApi::balance);
         Backend.ROUTES.put("/user/profile", UserApi::profile);
         Backend.ROUTES.put("/user/ota", r -> new JSONObject(cat.getJSONObject("ota").toString()).put("succeed", 1));
+        Backend.ROUTES.put("/user/feedback", UserApi::feedback);
         Backend.ROUTES.put("/account/details", UserApi::accountDetails);
         Backend.ROUTES.put("/address/list", UserApi::addressList);
         Backend.ROUTES.put("/address/save-info", UserApi::saveAddress);
@@ -141,6 +142,15 @@ final class UserApi {
         } catch (JSONException e) {
             return fail(e.getMessage());
         }
+    }
+
+    /** E1_FeedbackActivity's opinion, kept with the user's other data. */
+    static JSONObject feedback(Backend.Req r) throws JSONException {
+        JSONObject u = byId(users, r.i("user_id"));
+        if (u == null) return fail("用户不存在");
+        if (r.s("content").trim().isEmpty()) return fail("请输入您的意见");
+        u.append("feedback", r.s("content").trim());
+        return ok();
     }
 
     static JSONObject balance(Backend.Req r) throws JSONException {

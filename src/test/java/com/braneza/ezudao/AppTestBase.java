@@ -14,9 +14,11 @@ import com.braneza.ezudao.Activity.A1_SigninActivity;
 import com.braneza.ezudao.Model.UserModel;
 import com.braneza.ezudao.Protocol.ENUM_VERIFYCODE_TYPE;
 import com.braneza.ezudao.Protocol.USER;
+import com.external.eventbus.EventBus;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import adserver.AdServer;
@@ -44,6 +47,14 @@ public abstract class AppTestBase {
     public static void stopServers() {
         Backend.stop();
         AdServer.stop();
+    }
+
+    /** Robolectric never destroys the screens of earlier tests, which stay registered on the bus: start a fresh bus. */
+    @Before
+    public void freshEventBus() throws ReflectiveOperationException {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (replies come back from loopj's threads). */

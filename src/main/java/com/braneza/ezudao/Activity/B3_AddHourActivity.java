@@ -328,7 +328,7 @@ public class B3_AddHourActivity extends BaseActivity implements
 					// The service time is the current year joined to the month-day-time of the
 					// previous finish time, e.g. "2024-" + "05-12 21:30"; a finish time in another
 					// year still gets the current year.
-					mOrderModel.publishOrder(project_id,	mCurrentYear + "-" + dateString, hour, total_price, content, location, contact_name, mobile_phone, teach_id, ENUM_ORDER_SERVICE_TYPE.ORDER_SERVICE_TYPE_MY.value(), 1,0,addbellorderid);
+					mOrderModel.publishOrder(project_id,	new SimpleDateFormat("yyyy-").format(date) + dateString, hour, total_price, content, location, contact_name, mobile_phone, teach_id, ENUM_ORDER_SERVICE_TYPE.ORDER_SERVICE_TYPE_MY.value(), 1,0,addbellorderid);
 					finish();
 				}else {
 					System.out.println(tempfinishtime+"tempfinishtime");
@@ -364,7 +364,7 @@ public class B3_AddHourActivity extends BaseActivity implements
 								// Confirming the dialog publishes the same order as the other
 								// branches but with a surcharge argument of 20, matching the
 								// amount in the prompt.
-								mOrderModel.publishOrder(project_id,	mCurrentYear + "-" + dateString, hour, total_price, content, location, contact_name, mobile_phone, teach_id, ENUM_ORDER_SERVICE_TYPE.ORDER_SERVICE_TYPE_MY.value(), 1,20,addbellorderid);
+								mOrderModel.publishOrder(project_id,	new SimpleDateFormat("yyyy-").format(date) + dateString, hour, total_price, content, location, contact_name, mobile_phone, teach_id, ENUM_ORDER_SERVICE_TYPE.ORDER_SERVICE_TYPE_MY.value(), 1,20,addbellorderid);
 								finish();
 								myDialog.dismiss();
 							}	
@@ -396,7 +396,7 @@ public class B3_AddHourActivity extends BaseActivity implements
 					location.name=location_name;
 					// finish runs straight after publishOrder, so the activity may already be
 					// finishing when OnMessageResponse opens the order details.
-					mOrderModel.publishOrder(project_id,	mCurrentYear + "-" + dateString, hour, total_price, content, location, contact_name, mobile_phone, teach_id, ENUM_ORDER_SERVICE_TYPE.ORDER_SERVICE_TYPE_MY.value(), 1,0,addbellorderid);
+					mOrderModel.publishOrder(project_id,	new SimpleDateFormat("yyyy-").format(date) + dateString, hour, total_price, content, location, contact_name, mobile_phone, teach_id, ENUM_ORDER_SERVICE_TYPE.ORDER_SERVICE_TYPE_MY.value(), 1,0,addbellorderid);
 					finish();
 
 					}

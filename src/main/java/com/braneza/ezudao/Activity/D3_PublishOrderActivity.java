@@ -391,9 +391,8 @@ public class D3_PublishOrderActivity extends BaseActivity implements BusinessRes
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(null!=data){
-			// The time picker's result is matched on resultCode 100, not on requestCode. Any other
-			// screen returning code 100 with data would overwrite the time text.
-			if(100==resultCode) {
+			// The time picker (request 100) answers with result code 80, so match the request.
+			if(100==requestCode) {
 				Bundle extras = data.getExtras();
 				String timesdata = extras.getString("timedata");
 				mTime.setText(timesdata);

@@ -105,7 +105,7 @@ public class E4_AccountsRechargeActivity extends BaseActivity implements
 		if (mMobilePhone.length() > 0) {
 			mAccounts.setText(mMobilePhone);
 		}
-		if (mRechargeMoney2.length() > 0) {
+		if (mRechargeMoney2 != null && mRechargeMoney2.length() > 0) { // D3/D4 pass the phone only
 			tv_recharge_money.setText(mRechargeMoney2);
 		}
 

@@ -523,7 +523,7 @@ public class F2_PublishGroupPayActivity extends BaseActivity implements Business
 													JSONObject jsonObject2 = jsonObject.getJSONObject("tuan");
 													payStatus = jsonObject2.getInt("pay_status");
 													Utils.toastView(F2_PublishGroupPayActivity.this, "支付成功");
-														
+													tuan_pay_status.setText("已支付");
 													g_d_project_rl_price.setVisibility(View.GONE);
 													layout_pay_view_select.setVisibility(View.GONE);
 													btn_g_d_project_pay.setVisibility(View.GONE);

@@ -790,6 +790,8 @@ public class F2_PublishorderprojectActivity extends Activity implements View.OnC
 		public void onReceiveLocation(BDLocation location) {
 			if (location == null)
 				return;
+			latitude = location.getLatitude();
+			longitude = location.getLongitude();
 			MyLocationData locData = new MyLocationData.Builder()
 					.accuracy(location.getRadius())
 					// 此处设置开发者获取到的方向信息，顺时针0-360
