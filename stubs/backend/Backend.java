@@ -204,6 +204,8 @@ public final class Backend {
                 out = ascii(reply);
             }
             ex.getResponseHeaders().set("Content-Type", type);
+            // no kept-alive connection outlives a stop and start of the server (tests restart it per class)
+            ex.getResponseHeaders().set("Connection", "close");
             ex.sendResponseHeaders(200, out.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(out);

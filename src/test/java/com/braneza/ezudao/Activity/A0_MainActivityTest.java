@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.BeeFramework.activity.WebViewActivity;
 import com.braneza.ezudao.AppTestBase;
@@ -95,8 +94,9 @@ public class A0_MainActivityTest extends AppTestBase {
 
         a.onNewIntent(push(A0_MainActivity.ACTION_SHOW_MESSAGE, "{\"type\":2,\"order_id\":9,\"content\":\"技师已接单\"}"));
         com.BeeFramework.view.MyDialog d = (com.BeeFramework.view.MyDialog) ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) ((android.view.ViewGroup) d.positive.getParent().getParent()).getChildAt(0))
-                .getText().toString().startsWith("技师已接单 是否查看?"));
+        java.util.ArrayList<View> text = new java.util.ArrayList<>();
+        d.getWindow().getDecorView().findViewsWithText(text, "技师已接单 是否查看?", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, text.size());
         d.positive.performClick();
         assertEquals(9, started(a, B1_TechProjectOrderDetailsActivity.class).getIntExtra("orderId", 0));
         assertFalse(d.isShowing());

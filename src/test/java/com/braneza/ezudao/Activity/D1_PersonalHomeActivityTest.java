@@ -50,15 +50,6 @@ public class D1_PersonalHomeActivityTest extends AppTestBase {
         });
         waitFor(() -> done[0] != null);
         assertTrue(done[0], done[0].contains("\"succeed\":1"));
-        try {
-            java.lang.reflect.Field f = ResquestClient.class.getDeclaredField("client");
-            f.setAccessible(true);
-            org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager cm = (org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager)
-                    ((com.loopj.android.http.AsyncHttpClient) f.get(null)).getHttpClient().getConnectionManager();
-            System.out.println("DIAG pool=" + cm.getConnectionsInPool() + " max=" + cm.getMaxTotal());
-        } catch (Exception e) {
-            System.out.println("DIAG " + e);
-        }
         c.pause().resume();
         waitFor(() -> balance.getText().toString().equals("余额：100.00元"));
         waitFor(() -> a.findViewById(R.id.personal_new_message).getVisibility() == View.VISIBLE);
