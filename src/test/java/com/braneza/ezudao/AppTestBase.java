@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.braneza.ezudao.Activity.A1_SigninActivity;
 import com.braneza.ezudao.Model.UserModel;
@@ -83,6 +84,26 @@ public abstract class AppTestBase {
 
     protected static Intent nextStarted(Activity a) {
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** The next started screen of that class, skipping others (started intents come back newest first). */
+    protected static Intent started(Activity a, Class<?> cls) {
+        Intent[] hit = {null};
+        waitFor(() -> {
+            for (Intent i = nextStarted(a); i != null && hit[0] == null; i = nextStarted(a)) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) hit[0] = i;
+            }
+            return hit[0] != null;
+        });
+        return hit[0];
+    }
+
+    protected static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     protected static void type(Activity a, int id, String text) {

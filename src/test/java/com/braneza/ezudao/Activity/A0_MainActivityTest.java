@@ -27,13 +27,6 @@ import java.time.Duration;
 
 public class A0_MainActivityTest extends AppTestBase {
 
-    private static Intent started(Activity a, Class<?> cls) {
-        for (Intent i = nextStarted(a); i != null; i = nextStarted(a)) {
-            if (i.getComponent().getClassName().equals(cls.getName())) return i;
-        }
-        throw new AssertionError("not started: " + cls.getSimpleName());
-    }
-
     private static Intent push(String action, String json) {
         return new Intent(action).putExtra(A0_MainActivity.CUSTOM_CONTENT, json);
     }

@@ -46,10 +46,6 @@ public class B1_TechProjectInfoActivityTest extends AppTestBase {
         return new SimpleDateFormat("MM-dd HH:00").format(c.getTime());
     }
 
-    private static String text(B1_TechProjectInfoActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Taps the order button and waits for the traffic fee dialog. */
     private static void orderWithDialog(B1_TechProjectInfoActivity a) {
         Dialog before = ShadowDialog.getLatestDialog();

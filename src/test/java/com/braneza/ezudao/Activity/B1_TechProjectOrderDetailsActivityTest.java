@@ -69,10 +69,6 @@ public class B1_TechProjectOrderDetailsActivityTest extends AppTestBase {
         return text(d, R.id.tv_order_details_status);
     }
 
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Taps the button with this text in the dialog on top, once it shows. */
     static void tap(String text) {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

@@ -1,7 +1,6 @@
 package com.braneza.ezudao.Activity;
 
 import static com.braneza.ezudao.Activity.B1_TechProjectOrderDetailsActivityTest.book;
-import static com.braneza.ezudao.Activity.B1_TechProjectOrderDetailsActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -15,10 +15,6 @@ import org.junit.Test;
 
 public class B1_TechnicianInfoActivityTest extends AppTestBase {
 
-    private static String text(B1_TechnicianInfoActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static ListView projects(B1_TechnicianInfoActivity a) {
         ListView list = a.findViewById(R.id.lv_service_project);
         waitFor(() -> list.getAdapter() != null);

@@ -3,7 +3,6 @@ package com.braneza.ezudao.Activity;
 import static com.braneza.ezudao.Activity.B1_TechProjectOrderDetailsActivityTest.book;
 import static com.braneza.ezudao.Activity.B1_TechProjectOrderDetailsActivityTest.details;
 import static com.braneza.ezudao.Activity.B1_TechProjectOrderDetailsActivityTest.tap;
-import static com.braneza.ezudao.Activity.B1_TechProjectOrderDetailsActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -43,10 +43,6 @@ public class D3_PublishOrderActivityTest extends AppTestBase {
         return new Intent().putExtra("technician_info", t).putExtra(mode, "1");
     }
 
-    private static String text(D3_PublishOrderActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The place through D3_LocationSetActivity (request 50). */
     private static void place(D3_PublishOrderActivity a) {
         click(a, R.id.publish_location);

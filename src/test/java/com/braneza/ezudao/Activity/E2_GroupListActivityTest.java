@@ -54,10 +54,6 @@ public class E2_GroupListActivityTest extends AppTestBase {
                 "technician_num", 2, "appointment_time", day + " 15:00", "reserved_time", 1, "address", address, "trafficprice", 0);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void groupOrdersShowTheirPayAndCancelStateAndOpenThePayScreen() throws Exception {
         int uid = signedIn("13977120001", "secret1").id;

@@ -48,10 +48,6 @@ public class E2_OrderListActivityTest extends AppTestBase {
         return m.orderInfo.id;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** Checks the tab and returns its only row once the list has it. */
     private static View only(E2_OrderListActivity a, int tab, int listId) {
         ((RadioButton) a.findViewById(tab)).setChecked(true);

@@ -49,10 +49,6 @@ public class E3_MessageNewActivityTest extends AppTestBase {
         return m.unreadCount;
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static View row(ListView l, int i) {
         waitFor(() -> l.getAdapter().getCount() > l.getHeaderViewsCount() + l.getFooterViewsCount() + i);
         return l.getAdapter().getView(l.getHeaderViewsCount() + i, null, l);

@@ -27,13 +27,6 @@ import backend.Backend;
 
 public class E4_AccountsRechargeActivityTest extends AppTestBase {
 
-    private static Intent started(Activity a, Class<?> cls) {
-        Intent[] i = {null};
-        waitFor(() -> (i[0] = nextStarted(a)) != null && i[0].getComponent() != null
-                && i[0].getComponent().getClassName().equals(cls.getName()));
-        return i[0];
-    }
-
     private static String balance() {
         UserModel m = new UserModel(RuntimeEnvironment.getApplication());
         boolean[] done = {false};

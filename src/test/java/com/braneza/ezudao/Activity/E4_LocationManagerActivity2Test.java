@@ -41,10 +41,6 @@ public class E4_LocationManagerActivity2Test extends AppTestBase {
         return l.getAdapter().getView(i, null, l);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static E4_LocationManagerActivity2 open(int rows) {
         Intent i = new Intent().putExtra("locationmanger", 11);
         E4_LocationManagerActivity2 a = start(E4_LocationManagerActivity2.class, i);

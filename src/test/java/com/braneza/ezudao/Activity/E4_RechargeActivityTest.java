@@ -44,12 +44,6 @@ public class E4_RechargeActivityTest extends AppTestBase {
     }
 
     /** Waits for the app to start this screen (other started screens are passed over). */
-    private static Intent started(android.app.Activity a, Class<?> cls) {
-        Intent[] i = {null};
-        waitFor(() -> (i[0] = nextStarted(a)) != null && i[0].getComponent() != null
-                && i[0].getComponent().getClassName().equals(cls.getName()));
-        return i[0];
-    }
 
     private static String balance() {
         UserModel m = new UserModel(RuntimeEnvironment.getApplication());

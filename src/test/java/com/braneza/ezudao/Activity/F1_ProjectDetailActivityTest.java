@@ -24,10 +24,6 @@ import backend.Backend;
 
 public class F1_ProjectDetailActivityTest extends AppTestBase {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static F1_ProjectDetailActivity open(int id) {
         F1_ProjectDetailActivity a = start(F1_ProjectDetailActivity.class, new Intent().putExtra("projectdetail", id));
         waitFor(() -> a.findViewById(R.id.f1_detail_layout).getVisibility() == View.VISIBLE && text(a, R.id.project_name).length() > 0);

@@ -52,21 +52,6 @@ public class F2_PublishGroupPayActivityTest extends AppTestBase {
         TimeZone.setDefault(zone);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static Intent started(Activity a, Class<?> cls) {
-        Intent[] hit = {null};
-        waitFor(() -> {
-            for (Intent i = nextStarted(a); i != null && hit[0] == null; i = nextStarted(a)) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) hit[0] = i;
-            }
-            return hit[0] != null;
-        });
-        return hit[0];
-    }
-
     private static View find(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {

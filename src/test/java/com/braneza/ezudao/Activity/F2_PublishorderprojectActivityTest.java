@@ -50,21 +50,6 @@ public class F2_PublishorderprojectActivityTest extends AppTestBase {
         TimeZone.setDefault(zone);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static Intent started(Activity a, Class<?> cls) {
-        Intent[] hit = {null};
-        waitFor(() -> {
-            for (Intent i = nextStarted(a); i != null && hit[0] == null; i = nextStarted(a)) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) hit[0] = i;
-            }
-            return hit[0] != null;
-        });
-        return hit[0];
-    }
-
     /** The view below v whose text contains this text (is it, when exact). */
     private static View find(View v, String text, boolean exact) {
         String t = v instanceof TextView ? ((TextView) v).getText().toString() : null;

@@ -37,10 +37,6 @@ public class H1_ToTheShopActivityTest extends AppTestBase {
         return out;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static H1_ToTheShopActivity open() {
         H1_ToTheShopActivity a = start(H1_ToTheShopActivity.class, null);
         waitFor(() -> {

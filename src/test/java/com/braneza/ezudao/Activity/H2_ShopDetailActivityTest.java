@@ -28,10 +28,6 @@ import backend.Backend;
 
 public class H2_ShopDetailActivityTest extends AppTestBase {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static List<View> rows(View root) {
         List<View> out = new ArrayList<>();
         if (root.getId() == R.id.h2_shop_project_item_layout) out.add(root);

@@ -17,10 +17,6 @@ import org.junit.Test;
 
 public class H3_ShopProjectActivityTest extends AppTestBase {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static View firstRow(View root) {
         if (root.getId() == R.id.h2_shop_project_item_layout) return root;
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {

@@ -47,10 +47,6 @@ public class H4_ShopProjectPayActivityTest extends AppTestBase {
         TimeZone.setDefault(zone);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static View firstRow(View root) {
         if (root.getId() == R.id.h2_shop_project_item_layout) return root;
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {

@@ -43,10 +43,6 @@ public class H5_ShopProjectListActivityTest extends AppTestBase {
         });
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Opens the dropdown under this tab and picks the row showing this text. */
     private static void choose(Activity a, int tab, String row) {
         click(a, tab);

@@ -24,12 +24,6 @@ import backend.Backend;
 public class I1_ShopMallActivityTest extends AppTestBase {
 
     /** The next started screen of this class (the ad SDK may start its own screens in between). */
-    private static Intent started(Activity a, Class<?> cls) {
-        for (Intent i = nextStarted(a); i != null; i = nextStarted(a)) {
-            if (i.getComponent().getClassName().equals(cls.getName())) return i;
-        }
-        throw new AssertionError("not started: " + cls.getSimpleName());
-    }
 
     private static I1_ShopMallActivity openMall() {
         I1_ShopMallActivity a = start(I1_ShopMallActivity.class, null);

@@ -32,10 +32,6 @@ public class I2_ShopGoodsDetailActivityTest extends AppTestBase {
         return a;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Opens the sheet with the button, presses +/- (positive: + times), then returns the sheet. */
     private static Dialog sheet(Activity a, int button, int plus) {
         click(a, button);

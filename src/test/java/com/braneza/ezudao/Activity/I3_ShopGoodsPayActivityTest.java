@@ -38,10 +38,6 @@ public class I3_ShopGoodsPayActivityTest extends AppTestBase {
         return start(I3_ShopGoodsPayActivity.class, new Intent().putExtra("goods_info", new ArrayList<>(List.of(g))));
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void submitShows(Activity a, String toast) {
         ShadowToast.reset();
         click(a, R.id.shop_goods_submit);

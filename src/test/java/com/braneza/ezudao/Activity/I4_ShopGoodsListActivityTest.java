@@ -63,10 +63,6 @@ public class I4_ShopGoodsListActivityTest extends AppTestBase {
         return list(a).getChildAt(i + 1);
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static void clickInDialog(String label) {
         View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
         v.performClick();

@@ -40,10 +40,6 @@ public class I5_ShopGoodsDetailActivityTest extends AppTestBase {
         return a;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsTheOrderAndCopiesItsNumber() throws Exception {
         signedIn("13960000001", "secret1");

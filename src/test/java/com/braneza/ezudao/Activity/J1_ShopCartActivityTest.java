@@ -29,14 +29,6 @@ import backend.Backend;
 
 public class J1_ShopCartActivityTest extends AppTestBase {
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     /** Adds goods to the cart as a user does, on the goods' detail screen. */
     private static void addToCart(int goodsId, int count) {
         I2_ShopGoodsDetailActivity d = start(I2_ShopGoodsDetailActivity.class, new Intent().putExtra("gooddetail", goodsId));

@@ -30,10 +30,6 @@ import backend.Backend;
 /** WeChat's answer to a top-up made for an unpaid goods order (order detail → top-up → WeChat → this screen). */
 public class WXPayEntryActivityTest extends AppTestBase {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }
