@@ -18,6 +18,7 @@ import com.braneza.ezudao.Protocol.USER;
 import com.external.eventbus.EventBus;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,6 +30,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.MonthDay;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import adserver.AdServer;
@@ -56,6 +60,22 @@ public abstract class AppTestBase {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+    }
+
+    private TimeZone zone;
+
+    /** The app puts this year before a picked day, so a booking for tomorrow made on Dec 31 fails: keep off that day. */
+    @Before
+    public void offNewYearsEve() {
+        zone = TimeZone.getDefault();
+        for (int h : new int[]{14, -12}) {
+            if (MonthDay.now().equals(MonthDay.of(12, 31))) TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(h)));
+        }
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
     }
 
     /** Runs the main looper until the condition holds (replies come back from loopj's threads). */

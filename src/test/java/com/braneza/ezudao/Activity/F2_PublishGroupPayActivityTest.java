@@ -19,8 +19,6 @@ import com.braneza.ezudao.R;
 import com.braneza.ezudao.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,27 +28,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import backend.Backend;
-import java.time.MonthDay;
-import java.time.ZoneOffset;
-import java.util.TimeZone;
 
 public class F2_PublishGroupPayActivityTest extends AppTestBase {
-
-    private TimeZone zone;
-
-    /** The app puts this year before a picked day, so a booking for tomorrow made on Dec 31 fails: keep off that day. */
-    @Before
-    public void offNewYearsEve() {
-        zone = TimeZone.getDefault();
-        for (int h : new int[]{14, -12}) {
-            if (MonthDay.now().equals(MonthDay.of(12, 31))) TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(h)));
-        }
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
-    }
 
     private static View find(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;

@@ -20,35 +20,14 @@ import android.widget.TextView;
 import com.braneza.ezudao.AppTestBase;
 import com.braneza.ezudao.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.time.MonthDay;
-import java.time.ZoneOffset;
-import java.util.TimeZone;
 
 public class F2_PublishorderprojectActivityTest extends AppTestBase {
-
-    private TimeZone zone;
-
-    /** The app puts this year before a picked day, so a booking for tomorrow made on Dec 31 fails: keep off that day. */
-    @Before
-    public void offNewYearsEve() {
-        zone = TimeZone.getDefault();
-        for (int h : new int[]{14, -12}) {
-            if (MonthDay.now().equals(MonthDay.of(12, 31))) TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(h)));
-        }
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
-    }
 
     /** The view below v whose text contains this text (is it, when exact). */
     private static View find(View v, String text, boolean exact) {

@@ -17,35 +17,14 @@ import com.braneza.ezudao.AppTestBase;
 import com.braneza.ezudao.R;
 import com.braneza.ezudao.View.WheelView.WheelView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.time.MonthDay;
-import java.time.ZoneOffset;
-import java.util.TimeZone;
 
 public class H4_ShopProjectPayActivityTest extends AppTestBase {
-
-    private TimeZone zone;
-
-    /** The app puts this year before a picked day, so a booking for tomorrow made on Dec 31 fails: keep off that day. */
-    @Before
-    public void offNewYearsEve() {
-        zone = TimeZone.getDefault();
-        for (int h : new int[]{14, -12}) {
-            if (MonthDay.now().equals(MonthDay.of(12, 31))) TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(h)));
-        }
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
-    }
 
     private static View firstRow(View root) {
         if (root.getId() == R.id.h2_shop_project_item_layout) return root;
