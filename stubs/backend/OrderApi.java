@@ -311,12 +311,13 @@ final class OrderApi {
         int off = itemId > 0 ? UserApi.couponValue(u, itemId, 1, o.optDouble("transaction_price")) : 0;
         if (off < 0) return fail("优惠券不可用");
         double due = Math.max(0, o.optDouble("transaction_price") - off);
-        if (u.optDouble("balance") >= due) {
+        boolean offline = payCode == ENUM_PAY_CODE.PAY_OFFLINE.value() && st == WORK_DONE; // cash after the service
+        if (!offline && u.optDouble("balance") >= due) {
             credit(u, -due);
             bill(u, ENUM_BILL_TYPE.BILL_CONSUMPTION_TYPE, due, new JSONObject().put("order_sn", o.optString("order_sn")), "balance", "");
             o.put("pay_status", 1).put("paid", due).put("promote_id", itemId);
             if (itemId > 0) byId(items, itemId).put("used", 1);
-        } else if (payCode != ENUM_PAY_CODE.PAY_OFFLINE.value() || st != WORK_DONE) {
+        } else if (!offline) {
             return fail("余额不足，请先充值");
         }
         if (st == WORK_DONE) o.put("order_status", PAYED);

@@ -131,6 +131,7 @@ public class A2_TechMapActivity extends Activity implements
 		setContentView(R.layout.a2_tech_map_activity);
 		mShared = getSharedPreferences("user_info", Activity.MODE_PRIVATE);
 		mEditor = mShared.edit();
+		mManualLocation = 0;
 		locations = new LOCATION();
 		// Preferences keep these coordinates as floats, so the restored point has less precision
 		// than the doubles it came from.

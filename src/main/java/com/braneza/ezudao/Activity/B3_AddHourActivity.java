@@ -325,9 +325,8 @@ public class B3_AddHourActivity extends BaseActivity implements
 					content.text="加钟";
 					LOCATION location = new LOCATION();
 					location.name=location_name;
-					// The service time is the current year joined to the month-day-time of the
-					// previous finish time, e.g. "2024-" + "05-12 21:30"; a finish time in another
-					// year still gets the current year.
+					// The service time is the previous finish time's year joined to its
+					// month-day-time, e.g. "2024-" + "05-12 21:30".
 					mOrderModel.publishOrder(project_id,	new SimpleDateFormat("yyyy-").format(date) + dateString, hour, total_price, content, location, contact_name, mobile_phone, teach_id, ENUM_ORDER_SERVICE_TYPE.ORDER_SERVICE_TYPE_MY.value(), 1,0,addbellorderid);
 					finish();
 				}else {

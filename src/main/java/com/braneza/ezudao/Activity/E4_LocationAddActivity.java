@@ -321,6 +321,7 @@ public class E4_LocationAddActivity extends Activity implements OnWheelChangedLi
 	    }  
 	    wv_district.setViewAdapter(new ArrayWheelAdapter<String>(this, areas));  
 	    wv_district.setCurrentItem(0);  
+	    ProvinceUtil.mCurrentDistrictName = areas[0];
 	}  
 	  
 	private void setUpData() {  
@@ -345,8 +346,8 @@ public class E4_LocationAddActivity extends Activity implements OnWheelChangedLi
 	    } else if (wheel == wv_city) {  
 	        updateAreas();  
 	    } else if (wheel == wv_district) {  
-	        // The district name is stored only when the district wheel moves; confirming without
-	        // moving it keeps whatever district name ProvinceUtil still holds.
+	        // The district name follows the district wheel; updateAreas resets it to the city's
+	        // first district.
 	        ProvinceUtil.mCurrentDistrictName = ProvinceUtil.mDistrictDatasMap.get(ProvinceUtil.mCurrentCityName)[newValue]; 
 	        ProvinceUtil.mCurrentZipCode = ProvinceUtil.mZipcodeDatasMap.get(ProvinceUtil.mCurrentDistrictName);  
 	    }  

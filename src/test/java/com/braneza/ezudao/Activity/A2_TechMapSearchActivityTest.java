@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.location.LocationSetting;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.braneza.ezudao.AppTestBase;
 import com.braneza.ezudao.R;
+import com.braneza.ezudao.Utils.LocationManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class A2_TechMapSearchActivityTest extends AppTestBase {
 
@@ -39,5 +42,11 @@ public class A2_TechMapSearchActivityTest extends AppTestBase {
         assertEquals(LocationSetting.lat(), m.getMapStatus().target.latitude, 1e-6);
         A2_TechMapActivityTest.waitForMarker(m, "李师傅"); // reloaded around the place
         assertEquals(LocationSetting.lng(), A2_TechMapActivityTest.marker(m, "dws").getPosition().longitude, 1e-6);
+
+        new LocationManager(map).refreshLocation(); // the device fix, taken at start by A1_SplashActivity
+        A2_TechMapActivity again = start(A2_TechMapActivity.class, null); // no saved place: distances from me again
+        BaiduMap m2 = ((MapView) again.findViewById(R.id.mv_tech)).getMap();
+        m2.clickMarker(A2_TechMapActivityTest.waitForMarker(m2, "王师傅"));
+        assertEquals("13.2km", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.technician_item_locations)).getText().toString());
     }
 }

@@ -78,6 +78,8 @@ public class B1_TechProjectInfoActivityTest extends AppTestBase {
 
         assertEquals("1", text(a, R.id.et_num));
         assertEquals("60", text(a, R.id.tv_project_order_minute));
+        assertEquals("＋", text(a, R.id.btn_sub)); // each button shows what it does
+        assertEquals("－", text(a, R.id.btn_add));
         String[] up = {"2", "3", "3"}; // btn_sub counts up, to max_unit 3
         for (String n : up) {
             click(a, R.id.btn_sub);

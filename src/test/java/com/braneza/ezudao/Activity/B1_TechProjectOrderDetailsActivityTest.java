@@ -224,6 +224,7 @@ public class B1_TechProjectOrderDetailsActivityTest extends AppTestBase {
         click(d, R.id.project_order_details_pay);
         tap("是"); // "确认支付"
         waitForToast("支付成功！请等待接单 ");
+        assertEquals(View.GONE, details(o).findViewById(R.id.tv_discount).getVisibility()); // reopened: no coupon to show
         ShadowToast.reset();
         click(d, R.id.project_order_details_cancel_order);
         tap("是"); // cancelled within 5 minutes: a refund notice

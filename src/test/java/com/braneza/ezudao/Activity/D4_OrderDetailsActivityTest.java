@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.braneza.ezudao.AppTestBase;
 import com.braneza.ezudao.Model.OrderModel;
+import com.braneza.ezudao.Model.UserModel;
 import com.braneza.ezudao.Protocol.CONTENT;
 import com.braneza.ezudao.Protocol.ENUM_ORDER_STATUS;
 import com.braneza.ezudao.Protocol.LOCATION;
@@ -133,6 +134,7 @@ public class D4_OrderDetailsActivityTest extends AppTestBase {
     @Test
     public void payingOfflineThenCommentingOnceConfirmed() throws Exception {
         signedIn("13977160003", "secret1");
+        Backend.alipayNotify("13977160003", "200", "R1"); // cash is paid to the technician, not from this balance
         int id = publish(18, ENUM_ORDER_STATUS.OS_WORK_DONE.value());
         ActivityController<D4_OrderDetailsActivity> c = open(id);
         D4_OrderDetailsActivity a = c.get();
@@ -140,6 +142,10 @@ public class D4_OrderDetailsActivityTest extends AppTestBase {
         click(a, R.id.order_details_pay);
         ShadowDialog.getLatestDialog().findViewById(R.id.pay_offline).performClick();
         waitStatus(a, R.string.already_pay);
+        UserModel m = new UserModel(RuntimeEnvironment.getApplication());
+        m.getBalance();
+        waitFor(() -> m.balance.length() > 0);
+        assertEquals("220.00", m.balance);
 
         Backend.setOrderStatus(id, ENUM_ORDER_STATUS.OS_PAY_CONFORMED.value());
         c.pause().resume();

@@ -2,15 +2,19 @@ package com.braneza.ezudao.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braneza.ezudao.AppTestBase;
 import com.braneza.ezudao.R;
+import com.braneza.ezudao.View.wheel.WheelView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class E4_LocationAddActivityTest extends AppTestBase {
@@ -46,6 +50,17 @@ public class E4_LocationAddActivityTest extends AppTestBase {
         fill(a, "莲花路6号", " ", " ");
         waitForToast("请填写完整的联系人、电话和地址");
         assertEquals(0, list().getAdapter().getCount());
+    }
+
+    @Test
+    public void theAreaNamesOnlyDistrictsOfThePickedCity() {
+        E4_LocationAddActivity a = start(E4_LocationAddActivity.class, null);
+        click(a, R.id.e4_location_add_area);
+        View wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((WheelView) wheels.findViewById(R.id.wv_province)).setCurrentItem(2); // 河北, after 北京 and its 东城区
+        ((WheelView) wheels.findViewById(R.id.wv_city)).setCurrentItem(1); // 唐山市
+        wheels.findViewById(R.id.btn_submit).performClick();
+        assertEquals("河北唐山市路南区", ((TextView) a.findViewById(R.id.txt_area_add_location)).getText().toString());
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -134,7 +136,10 @@ public class E4_RechargeActivityTest extends AppTestBase {
         click(a, R.id.btn_activate);
         assertEquals("单次充值不能超过5000元", ShadowToast.getTextOfLatestToast());
 
-        type(a, R.id.manual_location, "50");
+        type(a, R.id.manual_location, "");
+        for (KeyEvent k : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("5.0".toCharArray())) {
+            a.findViewById(R.id.manual_location).dispatchKeyEvent(k); // typed: the field takes whole numbers
+        }
         click(a, R.id.btn_activate);
         Intent pay = nextStarted(a);
         assertEquals(E4_AccountsRechargeActivity.class.getName(), pay.getComponent().getClassName());
