@@ -25,11 +25,13 @@ import java.util.Map;
 
 /**
  * The server's shopping cart over ShopCartAdapter: pick lines and check out in I3_ShopGoodsPayActivity
- * (shopcart_tag 10), or "编辑" to change quantities (shoppingcart/edit, in the adapter).
+ * (shopcart_tag 10), or "编辑" to change quantities (shoppingcart/edit, in the adapter) and delete the
+ * picked lines (shoppingcart/deletes).
  */
 public class J1_ShopCartActivity extends BaseActivity implements View.OnClickListener {
 	private TextView mEdit;
 	private TextView mTotal;
+	private TextView mPay;
 	private ListView mListView;
 	private ArrayList<ShopGoods> mList = new ArrayList<ShopGoods>();
 	private ShopCartAdapter mAdapter;
@@ -46,7 +48,8 @@ public class J1_ShopCartActivity extends BaseActivity implements View.OnClickLis
 		mListView = (ListView) findViewById(R.id.shop_cart_list);
 		mListView.setEmptyView(findViewById(R.id.shop_cart_empty));
 		findViewById(R.id.top_view_back).setOnClickListener(this);
-		findViewById(R.id.shop_cart_pay).setOnClickListener(this);
+		mPay = (TextView) findViewById(R.id.shop_cart_pay);
+		mPay.setOnClickListener(this);
 		mEdit.setOnClickListener(this);
 		showList();
 	}
@@ -70,7 +73,9 @@ public class J1_ShopCartActivity extends BaseActivity implements View.OnClickLis
 		case R.id.top_view_right_text:
 			click = !click;
 			mEdit.setText(click ? "编辑" : "完成");
-			showList();
+			mPay.setText(click ? "结算" : "删除");
+			mAdapter.click = click; // the same adapter keeps the picked lines
+			mAdapter.notifyDataSetChanged();
 			break;
 		case R.id.shop_cart_pay:
 			ArrayList<ShopGoods> chosen = new ArrayList<ShopGoods>();
@@ -78,7 +83,11 @@ public class J1_ShopCartActivity extends BaseActivity implements View.OnClickLis
 				if (e.getValue() && e.getKey() < mList.size()) chosen.add(mList.get(e.getKey()));
 			}
 			if (chosen.isEmpty()) {
-				Utils.toastView(this, "请选择要结算的商品");
+				Utils.toastView(this, click ? "请选择要结算的商品" : "请选择要删除的商品");
+				return;
+			}
+			if (!click) {
+				deleteLines(chosen);
 				return;
 			}
 			Intent intent = new Intent(this, I3_ShopGoodsPayActivity.class);
@@ -87,6 +96,35 @@ public class J1_ShopCartActivity extends BaseActivity implements View.OnClickLis
 			startActivity(intent);
 			break;
 		}
+	}
+
+	/** Deletes these lines on the server, then takes them off the list; the reply is the cart left. */
+	private void deleteLines(final ArrayList<ShopGoods> lines) {
+		StringBuilder ids = new StringBuilder();
+		for (ShopGoods g : lines) ids.append(ids.length() > 0 ? "," : "").append(g.getCartId());
+		RequestParams params = new RequestParams();
+		params.put("user_id", getSharedPreferences("user_info", MODE_PRIVATE).getInt("uid", 0));
+		params.put("ids", ids.toString());
+		ResquestClient.post(HttpConfig.SHOPPINGCARTDELETE, params, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				try {
+					JSONObject object = new JSONObject(new String(responseBody));
+					if (object.getInt("succeed") != 1) return;
+					for (ShopGoods g : lines) mAdapter.remove(mList.indexOf(g));
+					mAdapter.configCheckMap(false);
+					mAdapter.notifyDataSetChanged();
+					mTotal.setText("￥" + object.optInt("totalprice"));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				Utils.toastView(J1_ShopCartActivity.this, "网络连接错误");
+			}
+		});
 	}
 
 	/** Reads the cart; the reply has the form of shoppingcart/edit's (see ShopCartAdapter). */

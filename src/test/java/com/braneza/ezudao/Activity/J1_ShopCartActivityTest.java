@@ -1,6 +1,7 @@
 package com.braneza.ezudao.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,6 +49,14 @@ public class J1_ShopCartActivityTest extends AppTestBase {
         return a;
     }
 
+    /** Signed in, with goods 1 (x2) and goods 2 in the cart, which is open. */
+    private static J1_ShopCartActivity twoLines(String mobile) throws Exception {
+        signedIn(mobile, "secret1");
+        addToCart(1, 2);
+        addToCart(2, 1);
+        return openCart("￥167");
+    }
+
     private static View row(Activity a, int i) {
         return ((ListView) a.findViewById(a instanceof J1_ShopCartActivity ? R.id.shop_cart_list : R.id.shop_goods_order_list)).getChildAt(i);
     }
@@ -63,10 +72,7 @@ public class J1_ShopCartActivityTest extends AppTestBase {
 
     @Test
     public void editingAQuantityUpdatesTheLineAndTheTotal() throws Exception {
-        signedIn("13930000001", "secret1");
-        addToCart(1, 2);
-        addToCart(2, 1);
-        J1_ShopCartActivity a = openCart("￥167");
+        J1_ShopCartActivity a = twoLines("13930000001");
         assertEquals(2, ((ListView) a.findViewById(R.id.shop_cart_list)).getCount());
         click(a, R.id.top_view_right_text);
         assertEquals("完成", text(a, R.id.top_view_right_text));
@@ -75,6 +81,20 @@ public class J1_ShopCartActivityTest extends AppTestBase {
         row(a, 0).findViewById(R.id.btn_shop_cart_item_add).performClick();
         waitFor(() -> text(a, R.id.shop_cart_total).equals("￥206"));
         openCart("￥206");
+    }
+
+    @Test
+    public void editModeDeletesThePickedLinesOnTheServer() throws Exception {
+        J1_ShopCartActivity a = twoLines("13930000004");
+        row(a, 0).findViewById(R.id.cb_shop_cart_item_edit).performClick();
+        click(a, R.id.top_view_right_text);
+        assertEquals("删除", text(a, R.id.shop_cart_pay));
+        click(a, R.id.shop_cart_pay);
+        waitFor(() -> text(a, R.id.shop_cart_total).equals("￥89"));
+        assertEquals(1, ((ListView) a.findViewById(R.id.shop_cart_list)).getCount());
+        click(a, R.id.shop_cart_pay);
+        assertEquals("请选择要删除的商品", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((ListView) openCart("￥89").findViewById(R.id.shop_cart_list)).getCount());
     }
 
     @Test
@@ -112,6 +132,7 @@ public class J1_ShopCartActivityTest extends AppTestBase {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是").performClick();
         waitForToast("支付成功");
         assertEquals("待发货", text(order, R.id.i5_order_detail_status));
+        assertTrue(order.findViewById(R.id.i5_order_detail_status).isShown());
         assertEquals(View.GONE, order.findViewById(R.id.rl_order_item_untreated_view).getVisibility());
 
         UserModel m = new UserModel(RuntimeEnvironment.getApplication());
