@@ -15,6 +15,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -186,27 +187,34 @@ public final class Backend {
             JSONObject json = r.json("json");
             if (json != null) merge(r, json);
             String type = "application/json; charset=UTF-8";
+            int status = 200;
             byte[] out;
             if (host != null && host.startsWith("api.map.baidu.com")) {
                 out = ascii(ShopApi.baidu(r));
             } else if (path.startsWith("/img/")) {
                 type = "image/png";
                 out = PIXEL;
+            } else if (path.equals(new URL(State.cat.getJSONObject("ota").getString("apk")).getPath())) {
+                type = "application/vnd.android.package-archive";
+                out = ShopApi.updatePackage(path);
             } else if (!path.startsWith("/api/")) {
                 type = "text/html; charset=UTF-8";
-                out = ShopApi.html(path).getBytes(StandardCharsets.UTF_8);
+                String page = ShopApi.html(path);
+                if (page.contains("<title>404</title>")) status = 404;
+                out = page.getBytes(StandardCharsets.UTF_8);
             } else {
                 Handler h = ROUTES.get(r.path);
                 JSONObject reply;
                 synchronized (State.class) {
                     reply = h == null ? State.fail(404, "no such call: " + r.path) : h.handle(r);
                 }
+                if (h == null) status = 404;
                 out = ascii(reply);
             }
             ex.getResponseHeaders().set("Content-Type", type);
             // no kept-alive connection outlives a stop and start of the server (tests restart it per class)
             ex.getResponseHeaders().set("Connection", "close");
-            ex.sendResponseHeaders(200, out.length);
+            ex.sendResponseHeaders(status, out.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(out);
             }

@@ -14,6 +14,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -282,6 +283,15 @@ final class ShopApi {
         String title = p != null ? p.optString("title") : g != null ? g.optString("title") : "404";
         String body = p != null ? p.optString("body") : g != null ? g.optString("content") : "页面不存在";
         return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><p>" + body + "</p></body></html>";
+    }
+
+    /** The app update the catalogue names ("ota"): 16 KiB made from its path, starting "PK" as a package does. */
+    static byte[] updatePackage(String path) {
+        byte[] data = new byte[16 * 1024];
+        new Random(path.hashCode()).nextBytes(data);
+        data[0] = 'P';
+        data[1] = 'K';
+        return data;
     }
 
     static JSONObject baidu(Backend.Req r) throws JSONException {

@@ -7,8 +7,11 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.evnotor.ubk.sdk.util.DeviceUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -16,7 +19,8 @@ import java.net.URL;
 
 /**
  * Started with the extra "appUrl": downloads the package at that url into the app's files
- * (under the url's last path segment) on a worker thread, then stops itself.
+ * (under the url's last path segment) on a worker thread, keeps it only when the server answers
+ * 200, hands it to the package installer, then stops itself.
  */
 public class UpdateAppService extends Service {
 
@@ -54,6 +58,9 @@ public class UpdateAppService extends Service {
 			conn = (HttpURLConnection) new URL(appUrl).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				throw new IOException("status " + conn.getResponseCode());
+			}
 			InputStream in = conn.getInputStream();
 			OutputStream out = new FileOutputStream(part);
 			byte[] buf = new byte[8192];
@@ -63,7 +70,9 @@ public class UpdateAppService extends Service {
 			}
 			out.close();
 			in.close();
-			if (!part.renameTo(file)) {
+			if (part.renameTo(file)) {
+				DeviceUtils.installApk(this, file.getPath());
+			} else {
 				Log.w("UpdateAppService", "cannot move download to " + file);
 			}
 		} catch (Exception e) {

@@ -1,7 +1,9 @@
 package com.braneza.ezudao.Activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -14,10 +16,17 @@ import com.BeeFramework.activity.WebViewActivity;
 import com.braneza.ezudao.AppTestBase;
 import com.braneza.ezudao.R;
 import com.braneza.ezudao.Utils.UpdateAppService;
+import com.evnotor.ubk.sdk.util.DeviceUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 /** "更多" and the service flow page it opens (E8_FlowActivity). */
 public class E7_MoreActivityTest extends AppTestBase {
@@ -29,6 +38,12 @@ public class E7_MoreActivityTest extends AppTestBase {
             if (f != null) return f;
         }
         return null;
+    }
+
+    /** Install sessions committed (DeviceUtils.installApk hears back from each). */
+    private static long installSessions() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> DeviceUtils.ACTION_INSTALL_STATUS.equals(i.getAction())).count();
     }
 
     private static E7_MoreActivity open() {
@@ -49,6 +64,21 @@ public class E7_MoreActivityTest extends AppTestBase {
         assertEquals(UpdateAppService.class.getName(), service[0].getComponent().getClassName());
         assertEquals("http://app.example/download/ezudao.apk", service[0].getStringExtra("appUrl"));
         assertFalse(d.isShowing());
+
+        Robolectric.buildService(UpdateAppService.class, service[0]).create().startCommand(0, 1);
+        waitFor(() -> installSessions() == 1); // handed to the installer once saved
+        try (InputStream served = new URL(service[0].getStringExtra("appUrl")).openStream()) {
+            assertArrayEquals(served.readAllBytes(), Files.readAllBytes(new File(a.getFilesDir(), "ezudao.apk").toPath()));
+        }
+    }
+
+    @Test
+    public void aDownloadThatIsNotFoundKeepsNothing() {
+        Intent i = new Intent().putExtra("appUrl", "http://app.example/download/gone.apk");
+        UpdateAppService s = Robolectric.buildService(UpdateAppService.class, i).create().startCommand(0, 1).get();
+        waitFor(() -> shadowOf(s).isStoppedBySelf());
+        assertFalse(new File(s.getFilesDir(), "gone.apk").exists());
+        assertEquals(0, installSessions());
     }
 
     @Test
