@@ -113,8 +113,8 @@ public class A2_TechMapActivity extends Activity implements
 	private List<PoiInfo> liststauts;
 	/**
 	 * This is static, so it outlives a single activity instance. 1 means the user picked a
-	 * location by hand and 0 means the device position is used. Nothing in this class sets it back
-	 * to 0.
+	 * location by hand and 0 means the device position is used. onCreate sets it back to 0, so
+	 * each new map screen starts on the device position.
 	 */
 	public static int mManualLocation = 0;// 标定模式 1为标定 0位定位模式
 	private static LOCATION locations;

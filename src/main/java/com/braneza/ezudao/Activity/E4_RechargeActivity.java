@@ -778,6 +778,7 @@ public class E4_RechargeActivity extends BaseActivity implements View.OnClickLis
                 case R.id.btn_fast_account:
                     recharge_history_list.setVisibility(View.GONE);
                     mHandViewpager.setVisibility(View.VISIBLE);
+                    search_bar.setVisibility(View.VISIBLE);
                     mBottomLayout.setVisibility(View.VISIBLE);
                     lv.setVisibility(View.VISIBLE);
                     break;

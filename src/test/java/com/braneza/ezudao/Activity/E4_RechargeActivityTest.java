@@ -130,6 +130,10 @@ public class E4_RechargeActivityTest extends AppTestBase {
     public void aCustomAmountIsCheckedThenGoesToThePayScreen() throws Exception {
         USER u = signedIn("13977070002", "secret1");
         E4_RechargeActivity a = open();
+        assertTrue(a.findViewById(R.id.search_bar).isShown());
+        ((RadioButton) a.findViewById(R.id.btn_account_history)).setChecked(true);
+        ((RadioButton) a.findViewById(R.id.btn_fast_account)).setChecked(true);
+        assertTrue(a.findViewById(R.id.search_bar).isShown()); // again after a look at the history
         click(a, R.id.btn_activate);
         assertEquals("金额不能为0", ShadowToast.getTextOfLatestToast());
         type(a, R.id.manual_location, "6000");
