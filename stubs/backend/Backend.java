@@ -78,6 +78,7 @@ public final class Backend {
     private static HttpServer http;
     private static HttpsServer https;
     private static ExecutorService pool;
+    private static volatile boolean failing;
 
     private Backend() {
     }
@@ -146,6 +147,11 @@ public final class Backend {
         pool = null;
     }
 
+    /** While on, every request gets 503 with no body: a network failure without refused connections, which loopj retries. */
+    public static void failAll(boolean on) {
+        failing = on;
+    }
+
     /** The last verify code made for this mobile (no SMS can be sent), or null. */
     public static String lastVerifyCode(String mobile) {
         synchronized (State.class) {
@@ -176,6 +182,10 @@ public final class Backend {
 
     private static void serve(HttpExchange ex) {
         try {
+            if (failing) {
+                ex.sendResponseHeaders(503, -1);
+                return;
+            }
             String host = ex.getRequestHeaders().getFirst("Host");
             String path = ex.getRequestURI().getPath();
             Req r = new Req(path.startsWith("/api/") ? path.substring(4) : path);

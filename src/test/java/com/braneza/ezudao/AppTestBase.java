@@ -15,7 +15,9 @@ import com.braneza.ezudao.Activity.A1_SigninActivity;
 import com.braneza.ezudao.Model.UserModel;
 import com.braneza.ezudao.Protocol.ENUM_VERIFYCODE_TYPE;
 import com.braneza.ezudao.Protocol.USER;
+import com.braneza.ezudao.network.ResquestClient;
 import com.external.eventbus.EventBus;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.MonthDay;
 import java.time.ZoneOffset;
+import java.util.concurrent.Executors;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +49,13 @@ public abstract class AppTestBase {
     public static void startServers() throws Exception {
         Backend.start();
         AdServer.start(29901);
+        // loopj runs every request with one shared HttpContext, where httpclient 4.5 stores each request's
+        // connection and reads it back: one request at a time, so none reads another's released connection
+        Field f = ResquestClient.class.getDeclaredField("client");
+        f.setAccessible(true);
+        AsyncHttpClient client = (AsyncHttpClient) f.get(null);
+        client.getThreadPool().shutdown();
+        client.setThreadPool(Executors.newSingleThreadExecutor());
     }
 
     @AfterClass

@@ -159,14 +159,14 @@ public class F1_ProjectActivityFragmentTest extends AppTestBase {
 
     @Test
     public void aNetworkErrorShowsTheRetryPanelAndOfflineOffersTheSettings() throws Exception {
-        Backend.stop();
+        Backend.failAll(true);
         F1_ProjectActivityFragment a = start(F1_ProjectActivityFragment.class, null);
         try {
             waitFor(() -> a.findViewById(R.id.f1_net_work).getVisibility() == View.VISIBLE);
             assertEquals("网络连接错误", ShadowToast.getTextOfLatestToast());
             assertEquals(View.GONE, a.findViewById(R.id.f1_main_layout).getVisibility());
         } finally {
-            Backend.start();
+            Backend.failAll(false);
         }
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

@@ -98,13 +98,13 @@ public class F1_ProjectActivityTest extends AppTestBase {
 
     @Test
     public void aNetworkErrorShowsTheRetryPanel() throws Exception {
-        Backend.stop();
+        Backend.failAll(true);
         F1_ProjectActivity a = start(F1_ProjectActivity.class, null);
         try {
             waitFor(() -> a.findViewById(R.id.layout_update).getVisibility() == View.VISIBLE);
             assertEquals("网络连接错误", ShadowToast.getTextOfLatestToast());
         } finally {
-            Backend.start();
+            Backend.failAll(false);
         }
         click(a, R.id.btn_update);
         waitRows((ListView) a.findViewById(R.id.lv_project), R.id.project_name, List.of("全身推拿", "足疗", "肩颈调理"));

@@ -114,13 +114,13 @@ public class F1_ProjectDetailActivityTest extends AppTestBase {
         click(a, R.id.conn_error_back);
         assertTrue(a.isFinishing());
 
-        Backend.stop();
+        Backend.failAll(true);
         F1_ProjectDetailActivity b = start(F1_ProjectDetailActivity.class, new Intent().putExtra("projectdetail", 3));
         try {
             waitFor(() -> b.findViewById(R.id.f1_project_detail_neterror).getVisibility() == View.VISIBLE);
             assertEquals("网络连接错误", ShadowToast.getTextOfLatestToast());
         } finally {
-            Backend.start();
+            Backend.failAll(false);
         }
         click(b, R.id.btn_update_net);
         waitFor(() -> text(b, R.id.project_name).equals("肩颈调理"));

@@ -92,13 +92,13 @@ public class H1_ToTheShopActivityTest extends AppTestBase {
 
     @Test
     public void aNetworkErrorShowsTheRetryPanelWhichReloads() throws Exception {
-        Backend.stop();
+        Backend.failAll(true);
         H1_ToTheShopActivity a = start(H1_ToTheShopActivity.class, null);
         try {
             waitFor(() -> a.findViewById(R.id.h1_net_work).getVisibility() == View.VISIBLE);
             assertEquals("网络连接错误", ShadowToast.getTextOfLatestToast());
         } finally {
-            Backend.start();
+            Backend.failAll(false);
         }
         click(a, R.id.btn_update_net);
         waitFor(() -> a.findViewById(R.id.sc_h1_to_shop).getVisibility() == View.VISIBLE);

@@ -83,12 +83,12 @@ public class H2_ShopDetailActivityTest extends AppTestBase {
         waitFor(() -> a.findViewById(R.id.h2_shop_detail_neterror).getVisibility() == View.VISIBLE);
         assertEquals("系统繁忙", ShadowToast.getTextOfLatestToast());
 
-        Backend.stop();
+        Backend.failAll(true);
         H2_ShopDetailActivity b = start(H2_ShopDetailActivity.class, new Intent().putExtra("storedetail", 103));
         try {
             waitFor(() -> b.findViewById(R.id.h2_shop_detail_neterror).getVisibility() == View.VISIBLE);
         } finally {
-            Backend.start();
+            Backend.failAll(false);
         }
         click(b, R.id.btn_update_net);
         waitFor(() -> text(b, R.id.shop_project_detail_name).equals("罗湖美容会所"));

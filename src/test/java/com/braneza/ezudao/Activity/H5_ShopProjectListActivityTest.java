@@ -104,13 +104,13 @@ public class H5_ShopProjectListActivityTest extends AppTestBase {
         assertEquals("美容", text(a, R.id.txt_service_project));
         assertEquals(List.of("罗湖美容会所"), names(a.findViewById(R.id.lv_to_the_shop_list)));
 
-        Backend.stop();
+        Backend.failAll(true);
         H5_ShopProjectListActivity b = start(H5_ShopProjectListActivity.class, new Intent().putExtra("SERVICE_SELECT", 1));
         try {
             waitFor(() -> b.findViewById(R.id.h5_net_work).getVisibility() == View.VISIBLE);
             assertEquals("网络连接错误", ShadowToast.getTextOfLatestToast());
         } finally {
-            Backend.start();
+            Backend.failAll(false);
         }
     }
 }

@@ -80,13 +80,13 @@ public class I1_ShopMallActivityTest extends AppTestBase {
 
     @Test
     public void aNetworkErrorShowsTheRetryPanelWhichReloads() throws Exception {
-        Backend.stop();
+        Backend.failAll(true);
         I1_ShopMallActivity a = start(I1_ShopMallActivity.class, null);
         try {
             waitFor(() -> a.findViewById(R.id.i1_net_work).getVisibility() == View.VISIBLE);
             assertEquals("网络连接错误", ShadowToast.getTextOfLatestToast());
         } finally {
-            Backend.start();
+            Backend.failAll(false);
         }
         click(a, R.id.btn_update_net);
         waitFor(() -> a.findViewById(R.id.i1_shop_mall_xlistview).getVisibility() == View.VISIBLE);

@@ -103,12 +103,12 @@ public class I3_ShopGoodsPayActivityTest extends AppTestBase {
     @Test
     public void vouchersNeedNoAddressAndAFailedDeliveryListClosesTheScreen() throws Exception {
         signedIn("13950000003", "secret1");
-        Backend.stop();
+        Backend.failAll(true);
         I3_ShopGoodsPayActivity a = open(3, 2);
         try {
             waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         } finally {
-            Backend.start();
+            Backend.failAll(false);
         }
         assertEquals(View.GONE, a.findViewById(R.id.layout_address_select).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.layout_dipatch_i3).getVisibility());

@@ -161,13 +161,13 @@ public class I4_ShopGoodsListActivityTest extends AppTestBase {
         assertEquals(1, b.getIntExtra("sol", 0));
         assertTrue(a.isFinishing());
 
-        Backend.stop();
+        Backend.failAll(true);
         I4_ShopGoodsListActivity b2 = start(I4_ShopGoodsListActivity.class, null);
         try {
             waitFor(() -> b2.findViewById(R.id.i4_conn_view).getVisibility() == View.VISIBLE);
             assertEquals("网络连接错误", ShadowToast.getTextOfLatestToast());
         } finally {
-            Backend.start();
+            Backend.failAll(false);
         }
         click(b2, R.id.i4_btn_update);
         waitFor(() -> b2.findViewById(R.id.i4_empty_view).getVisibility() == View.VISIBLE);
