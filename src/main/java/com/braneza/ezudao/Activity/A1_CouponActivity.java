@@ -118,7 +118,7 @@ public class A1_CouponActivity extends BaseActivity implements
                     //设置点击外面可取消,需要setBackgroundDrawable才能生效，点界面其他取消popupwindow
                     popupWindow.setOutsideTouchable(true);
                     // 在指定位置显示
-                    popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+                    popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
