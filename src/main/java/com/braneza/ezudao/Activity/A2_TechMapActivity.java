@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -275,13 +276,13 @@ public class A2_TechMapActivity extends Activity implements
 
 					@Override
 					public boolean onMarkerClick(Marker marker) {
-						if (marker.getTitle() != "dws") {
+						if (!"dws".equals(marker.getTitle()) && !"dww".equals(marker.getTitle())) {
 							user = new SIMPLE_USER();
 							avatars = new PHOTO();
 							for (int i = 0; i < mTechnicianModel.dataList
 									.size(); i++) {
-								if (mTechnicianModel.dataList.get(i).nickname == marker
-										.getTitle()) {
+								if (TextUtils.equals(mTechnicianModel.dataList.get(i).nickname,
+										marker.getTitle())) {
 									user.nickname = mTechnicianModel.dataList
 											.get(i).nickname;
 									user.service_times = mTechnicianModel.dataList
@@ -521,10 +522,11 @@ public class A2_TechMapActivity extends Activity implements
 			Utils.toastView(this, "抱歉，未能找到结果");
 			return;
 		}
-		if (result.getPoiList() != null
+		if (result.getPoiList() != null && !result.getPoiList().isEmpty()
 				&& result.error == SearchResult.ERRORNO.NO_ERROR) {
-			// Results are appended, never cleared, so index 0 always stays the first POI of the
-			// first successful result. mCity therefore keeps that first name on later geocodes.
+			// The list is replaced on each result, so index 0 is the first POI of the latest
+			// result and mCity follows the most recent geocode.
+			liststauts.clear();
 			liststauts.addAll(result.getPoiList());
 			mCity = liststauts.get(0).name;
 			// The current-position bubble is shown only in device mode. In manual mode the chosen
@@ -792,6 +794,7 @@ public class A2_TechMapActivity extends Activity implements
 				// redraws the position bubble, and a later first-fix check would recenter on the
 				// device again.
 				locations.name = "";
+				mManualLocation = 0;
 				mSearch.reverseGeoCode(new ReverseGeoCodeOption()
 						.location(ll));
 				// A fresh LOCATION is sent rather than the static one. mCity may still hold the

@@ -3,6 +3,7 @@ package com.braneza.ezudao.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -96,6 +97,18 @@ public class A2_TechMapActivityTest extends AppTestBase {
         assertEquals(22.543096, map.getMapStatus().target.latitude, 1e-6);
         assertNull(marker(map, "王师傅"));
         waitForMarker(map, "王师傅");
+    }
+
+    @Test
+    public void tappingTheSavedAddressBubbleOpensNoTechnicianCard() {
+        prefs().edit().putString("name_appoint", "深圳湾公园").putFloat("latitude_appoint", 22.5183f)
+                .putFloat("longitude_appoint", 113.9473f).commit();
+        A2_TechMapActivity a = start(A2_TechMapActivity.class, null);
+        BaiduMap map = ((MapView) a.findViewById(R.id.mv_tech)).getMap();
+        waitForMarker(map, "王师傅");
+        Dialog before = ShadowDialog.getLatestDialog();
+        map.clickMarker(waitForMarker(map, "dww"));
+        assertSame(before, ShadowDialog.getLatestDialog());
     }
 
     @Test
