@@ -242,9 +242,10 @@ public class B1_TechProjectInfoActivity extends BaseActivity implements
 		et_num = (Button) findViewById(R.id.et_num);
 		et_num.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-		// The counter starts at the minimum unit count, while num starts at 1. The first button
-		// press counts from num, not from the shown value.
+		// The counter and num both start at the minimum unit count, so the first button press
+		// counts from the shown value.
 		et_num.setText(mProject.getMin_unit() + "");
+		num = mProject.getMin_unit();
 
 		et_project_order_text = (EditText) findViewById(R.id.et_project_order_text);
 
@@ -419,7 +420,7 @@ public class B1_TechProjectInfoActivity extends BaseActivity implements
 		// the current year.
 		mCurrentYear = Calendar.getInstance().get(Calendar.YEAR);
 
-		params.put("uid ", mUserinfo.id);
+		params.put("uid", mUserinfo.id);
 		params.put("default_receiver_id", mTechnicianInfo.id);
 		// This may be null if no location event has arrived yet.
 		params.put("location", locations);
@@ -668,6 +669,7 @@ public class B1_TechProjectInfoActivity extends BaseActivity implements
 
 		// 注销事件监听
 		EventBus.getDefault().unregister(this);
+		mLocClient.stop();
 		super.onDestroy();
 	}
 
