@@ -123,7 +123,7 @@ BusinessResponse, IXListViewListener, SwichLayoutInterFace {
         mEditor = mShared.edit();
 
         String userStr = mShared.getString("user", null);
-        if (userStr.length() > 0) {
+        if (userStr != null && userStr.length() > 0) {
             mUserinfo = new USER();
             try {
                 JSONObject jsonObject = new JSONObject(userStr);
@@ -321,7 +321,7 @@ BusinessResponse, IXListViewListener, SwichLayoutInterFace {
                     long l = date2.getTime() - date1.getTime();
                     long day = l / (24 * 60 * 60 * 1000);
                     long hour = l / (60 * 60 * 1000) - day * 24;
-                    long min = (l / (60 * 1000) - day * 24 * 60 - hour * 60);
+                    long min = l / (60 * 1000);
 
                     if (min <= 5) {
                         MyDialog myDialog = new MyDialog(this, "取消订单", "如果订单已取消，可申请退款，退款将于3-7个工作日到您账上", "是", "否");
@@ -377,7 +377,7 @@ BusinessResponse, IXListViewListener, SwichLayoutInterFace {
                                 myDialog.dismiss();
                             }
                         });
-                    } else if (min > 30 && min <= 60) {
+                    } else if (min > 30) {
                         MyDialog myDialog = new MyDialog(this, "取消订单", "如果订单已取消，可申请退款，退款将于3-7个工作日到您账上", "是", "否");
                         myDialog.show();
 
@@ -649,9 +649,9 @@ BusinessResponse, IXListViewListener, SwichLayoutInterFace {
     //余额支付弹窗
     private void showPay() {
         if (mOrderinfo.trafficprice > 0) {
-            int balance=(int)mBalance;
+            double balance=mBalance;
             double d=Double.parseDouble(mOrderinfo.transaction_price);
-            int iZongjia=(int)d;
+            double iZongjia=d;
             if(cb_discount.isChecked()){
                 if(price+balance<iZongjia){
                     MyDialog myDialog = new MyDialog(
@@ -667,7 +667,7 @@ BusinessResponse, IXListViewListener, SwichLayoutInterFace {
                                             B1_TechProjectPayActivity.class);
                                     intent.putExtra("phone",
                                             mUserinfo.mobile_phone);
-                                    int yue=iZongjia-price-balance;
+                                    double yue=iZongjia-price-balance;
 
                                     String sprice=String.valueOf(yue);
                                     intent.putExtra("money", sprice);
@@ -693,7 +693,7 @@ BusinessResponse, IXListViewListener, SwichLayoutInterFace {
                     dialog.positive.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            mOderModel.orderPay(mOrderid,promoteId,String.valueOf(iZongjia),ENUM_PAY_CODE.PAY_OFFLINE.value());
+                            mOderModel.orderPay(mOrderid,promoteId,mOrderinfo.transaction_price,ENUM_PAY_CODE.PAY_ONLINE.value());
 
                             dialog.dismiss();
                         }
@@ -753,7 +753,7 @@ BusinessResponse, IXListViewListener, SwichLayoutInterFace {
                         public void onClick(View v) {
 
                             myDialog.dismiss();
-                            mOderModel.orderPay(mOrderid,0,String.valueOf(iZongjia),ENUM_PAY_CODE.PAY_ONLINE.value());
+                            mOderModel.orderPay(mOrderid,0,mOrderinfo.transaction_price,ENUM_PAY_CODE.PAY_ONLINE.value());
                         }
                     });
 
@@ -770,9 +770,9 @@ BusinessResponse, IXListViewListener, SwichLayoutInterFace {
 
         } else {
             double d=Double.parseDouble(mOrderinfo.transaction_price);
-            int iZongjia=(int)d;
+            double iZongjia=d;
             if(cb_discount.isChecked()){
-                int balance=(int)mBalance;
+                double balance=mBalance;
                 if(price+balance<iZongjia){
                     MyDialog myDialog = new MyDialog(B1_TechProjectOrderDetailsActivity.this,
                             "余额不足", "余额不足无法支付，前去充值", "是", "否");
@@ -786,8 +786,8 @@ BusinessResponse, IXListViewListener, SwichLayoutInterFace {
                             intent.putExtra("phone",
                                     mUserinfo.mobile_phone);
 
-                            int b=(int)mBalance;
-                            int yue=iZongjia-price- b;
+                            double b=mBalance;
+                            double yue=iZongjia-price- b;
 
                             String sprice=String.valueOf(yue);
                             intent.putExtra("money", sprice);
@@ -938,6 +938,7 @@ BusinessResponse, IXListViewListener, SwichLayoutInterFace {
     public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status)
             throws JSONException {
         if (url.endsWith("/order/info")) {
+            order_details_xlistview.stopRefresh();
             mOrderinfo = mOderModel.orderInfo;
             setOrderinfo(mOrderinfo);
 
@@ -1275,7 +1276,7 @@ BusinessResponse, IXListViewListener, SwichLayoutInterFace {
                     project_order_details_pay.setVisibility(View.VISIBLE);
                     project_order_details_pay.setText("选择支付");
                     project_order_details_comment.setVisibility(View.GONE);
-                    project_order_details_pay.setEnabled(false);
+                    project_order_details_pay.setEnabled(true);
                     project_order_details_pay.setBackgroundResource(R.drawable.buttom);
                     project_order_details_comment.setVisibility(View.GONE);
 

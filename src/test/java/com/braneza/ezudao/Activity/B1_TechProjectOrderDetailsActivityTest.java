@@ -158,6 +158,19 @@ public class B1_TechProjectOrderDetailsActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aShortBalanceWithATrafficFeeTopsUpTheShortfallToTheCent() throws Exception {
+        signedIn("13650000088", "secret1");
+        Backend.alipayNotify("13650000088", "100.5", "");
+        ORDER_INFO o = book(3, 1, 2, 14, 10);
+        B1_TechProjectOrderDetailsActivity d = details(o);
+        assertEquals("186.00", text(d, R.id.tv_order_details_transaction_price));
+        balanceKnown(d);
+        click(d, R.id.project_order_details_pay);
+        tap("是"); // "余额不足"
+        assertEquals("85.5", nextStarted(d).getStringExtra("money"));
+    }
+
+    @Test
     public void anOnlineOnlyProjectPaysByTheOnlineBalanceOnce() throws Exception {
         signedIn("13650000084", "secret1");
         ORDER_INFO o = book(1, 3, 1, 14, 0);
