@@ -238,10 +238,11 @@ public class B3_AddHourActivity extends BaseActivity implements
         
             case R.id.btn_del_person:
             	String numsString = et_num_hour.getText().toString();
-            	// An empty field resets the count to 1 without recomputing the totals.
+            	// An empty field resets the count to 1 and the total price to one unit.
             	if (numsString==null||numsString.equals("")) {
             		num = 1;
             		et_num_hour.setText("1");
+            		add_totalprice.setText(new StringBuilder().append(num*project_price).toString());
             		break;
 				}
             	// The count never drops below 1; the decrement is undone at the lower bound.
@@ -264,6 +265,7 @@ public class B3_AddHourActivity extends BaseActivity implements
             	if (numString==null||numString.equals("")) {
             		num = 1;
             		et_num_hour.setText("1");
+            		add_totalprice.setText(new StringBuilder().append(num*project_price).toString());
             		break;
 				}
             	num++;
@@ -302,13 +304,19 @@ public class B3_AddHourActivity extends BaseActivity implements
 			if (project_id==0) {
 	            Utils.toastView(B3_AddHourActivity.this,"请选择加钟的项目");
 			}else {
+				// A typed count is kept within 1 to 4, and the total follows it.
+				String typed = et_num_hour.getText().toString();
+				if (typed.matches("[0-9]{1,9}")) {
+					num = Math.max(1, Math.min(4, Integer.parseInt(typed)));
+				}
+				et_num_hour.setText(String.valueOf(num));
+				add_totalprice.setText(new StringBuilder().append(num*project_price).toString());
 				System.out.println(trafficprice+"@trafficprice");
 				// A positive traffic price skips the 22:00 overtime check and publishes with a
 				// surcharge of 0.
 				if (trafficprice>0) {
-					int hour= Integer.parseInt(et_num_hour.getText().toString());
-					// The total is read back from the displayed text, so it is whatever the count
-					// buttons or item tap last wrote.
+					int hour= num;
+					// The total is read back from the displayed text, set just above from the count.
 					String total_price=add_totalprice.getText().toString();
 					SimpleDateFormat df = new SimpleDateFormat("MM-dd HH:mm");
 		            Calendar calendar = Calendar.getInstance();
@@ -345,7 +353,7 @@ public class B3_AddHourActivity extends BaseActivity implements
 							
 							@Override
 							public void onClick(View v) {
-								int hour= Integer.parseInt(et_num_hour.getText().toString());
+								int hour= num;
 								String total_price=add_totalprice.getText().toString();
 								SimpleDateFormat df = new SimpleDateFormat("MM-dd HH:mm");
 					            Calendar calendar = Calendar.getInstance();
@@ -376,7 +384,7 @@ public class B3_AddHourActivity extends BaseActivity implements
 							}
 						});
 					}else {
-					int hour= Integer.parseInt(et_num_hour.getText().toString());
+					int hour= num;
 					String total_price=add_totalprice.getText().toString();
 					SimpleDateFormat df = new SimpleDateFormat("MM-dd HH:mm");
 		            Calendar calendar = Calendar.getInstance();

@@ -94,4 +94,16 @@ public class B3_AddHourActivityTest extends AppTestBase {
         assertTrue(b.isFinishing()); // no question asked
         assertEquals("0 ", text(added(b), R.id.tv_order_details_traffic));
     }
+
+    @Test
+    public void aTypedCountIsKeptWithinTheCapAndPricedForIt() throws Exception {
+        signedIn("13650000094", "secret1");
+        B3_AddHourActivity a = addHour("13650000094", 14, 0);
+        ListView list = a.findViewById(R.id.add_hour_list);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2); // 88 each
+        type(a, R.id.et_num_hour, "9");
+        click(a, R.id.btn_jiazhong);
+        assertEquals("4", text(a, R.id.et_num_hour));
+        assertEquals("352.00", text(added(a), R.id.tv_order_details_transaction_price));
+    }
 }
