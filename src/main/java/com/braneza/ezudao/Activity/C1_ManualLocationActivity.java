@@ -59,8 +59,8 @@ public class C1_ManualLocationActivity extends BaseActivity implements BusinessR
      */
     ArrayList<RESULT> results = new ArrayList<RESULT>();
     /**
-     * Becomes 1 once a keyboard search has been sent. A geocode reply then takes the typed text as
-     * the name instead of a name from the reply.
+     * Becomes 1 once a keyboard search or a typed confirm has been sent. A geocode reply then
+     * takes the typed text as the name instead of a name from the reply.
      */
     private  int mSearchStaus = 0;
 
@@ -124,6 +124,11 @@ public class C1_ManualLocationActivity extends BaseActivity implements BusinessR
                     Utils.toastView(C1_ManualLocationActivity.this,
                             "请输入切换地址");
                     mLocation.requestFocus();
+                } else if (location == null) {
+                    // Typed by hand without a pick: resolve the text as a keyboard search does.
+                    mSearchStaus = 1;
+                    String poiPath = "http://api.map.baidu.com/geocoder/v2/?address=" + ml + "&output=json&ak=YOUR_BAIDU_AK";
+                    mSearchModel.getPOILatitude(poiPath);
                 } else {
                     // Other listeners get the chosen LOCATION as message code 13.
                     Message msg = new Message();
@@ -448,6 +453,9 @@ public class C1_ManualLocationActivity extends BaseActivity implements BusinessR
 
                     // Finishing before posting is fine because the code 13 message goes to other
                     // subscribers. This screen stays registered until onDestroy.
+                    Intent intent = new Intent();
+                    intent.putExtra("addressData", location.name);
+                    setResult(10, intent);
                     finish();
                     Message msg = new Message();
                     msg.what = 13;

@@ -105,6 +105,14 @@ public class C1_ManualLocationActivityTest extends AppTestBase {
             assertEquals(1, ((ListView) start(C1_ManualLocationActivity.class, null).findViewById(R.id.search_history_list))
                     .getAdapter().getCount());
 
+            C1_ManualLocationActivity t = start(C1_ManualLocationActivity.class, null);
+            type(t, R.id.manual_location, "深圳湾公园");
+            click(t, R.id.top_view_right_com); // typed, no place picked: geocoded as a search is
+            waitFor(t::isFinishing);
+            assertEquals(10, shadowOf(t).getResultCode());
+            assertEquals("深圳湾公园", shadowOf(t).getResultIntent().getStringExtra("addressData"));
+            assertEquals(22.5183, ((LOCATION) posts.last().obj).lat, 1e-6);
+
             C1_ManualLocationActivity b = start(C1_ManualLocationActivity.class, null);
             click(b, R.id.manual_current_location);
             assertTrue(b.isFinishing());
