@@ -510,7 +510,7 @@ public class D3_PublishOrderActivity extends BaseActivity implements BusinessRes
 		public void onClick(View v) {
 			Intent intent = new Intent(D3_PublishOrderActivity.this,D3_LocationSetActivity.class);
 			intent.putExtra(D3_PublishOrderActivity.TECHNICIAN_INFO, mTechnicianInfo );
-			startActivityForResult(intent, 90);
+			startActivityForResult(intent, 50);
 		}
 		
 	}
