@@ -167,6 +167,7 @@ public class D4_OrderDetailsActivity extends BaseActivity implements OnClickList
         // Responses are told apart by URL suffix. Cancel and pay both redraw from orderInfo, which
         // OrderModel refreshes from the reply.
         if (url.endsWith("/order/info")) {
+            mListview.stopRefresh();
             mOrderinfo=mOderModel.orderInfo;
             setOrderinfo(mOrderinfo);
         } else if(url.endsWith("/order/cancel")) {
@@ -494,10 +495,12 @@ public class D4_OrderDetailsActivity extends BaseActivity implements OnClickList
             mCancel.setBackgroundResource(R.drawable.d4_gray_buttom);
             mCancel.setText("等待技师开始服务");
             mCancel.setEnabled(false);
-            // mTimer is only non-null here because a tick comes from a live timer. A tick already
-            // queued after onDestroy nulled it would reach this branch with mTimer null.
-            mTimer.cancel();
-            mTimer=null;
+            // mTimer may already be null here: a tick queued before onDestroy or an earlier
+            // cancel nulled it can still reach this branch.
+            if(mTimer!=null){
+                mTimer.cancel();
+                mTimer=null;
+            }
         }
     }
 
