@@ -153,7 +153,8 @@ public class E2_GroupListActivity extends  BaseActivity implements IXListViewLis
                         }
                         catch (Exception e)
                         {
-
+                            dialog.dismiss();
+                            Utils.toastView(E2_GroupListActivity.this, "系统繁忙");
                         }
                     }
 
@@ -167,7 +168,7 @@ public class E2_GroupListActivity extends  BaseActivity implements IXListViewLis
             }
             catch (Exception e)
             {
-                
+                dialog.dismiss();
             }
         }
     }
@@ -231,7 +232,9 @@ public class E2_GroupListActivity extends  BaseActivity implements IXListViewLis
                         }
                         catch (Exception e)
                         {
-
+                            dialog.dismiss();
+                            mGroupList.stopRefresh();
+                            Utils.toastView(E2_GroupListActivity.this, "系统繁忙");
                         }
                     }
 
@@ -239,6 +242,7 @@ public class E2_GroupListActivity extends  BaseActivity implements IXListViewLis
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody ,
                                           Throwable error) {
                     	dialog.dismiss();
+                    	mGroupList.stopRefresh();
                     	Utils.toastView(E2_GroupListActivity.this, "网络连接错误");
                     }
                 });
@@ -305,7 +309,9 @@ public class E2_GroupListActivity extends  BaseActivity implements IXListViewLis
                             }
                         }catch(Exception e)
                         {
-
+                            dialog.dismiss();
+                            mGroupList.stopLoadMore();
+                            Utils.toastView(E2_GroupListActivity.this, "系统繁忙");
                         }
                     }
 
@@ -313,6 +319,7 @@ public class E2_GroupListActivity extends  BaseActivity implements IXListViewLis
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody ,
                                           Throwable error) {
                     	dialog.dismiss();
+                    	mGroupList.stopLoadMore();
                     	Utils.toastView(E2_GroupListActivity.this, "网络连接错误");
                     }
                 });
