@@ -143,7 +143,11 @@ public class E4_AccountsRechargeActivity extends BaseActivity implements
 	public void onClick(View v) {
 		String str = mMoney.getText().toString();
 		if (!"".equals(str)) {
-			mRechargeMoney = Double.parseDouble(mMoney.getText().toString());
+			try {
+				mRechargeMoney = Double.parseDouble(str);
+			} catch (NumberFormatException e) {
+				mRechargeMoney = 0;
+			}
 			if (mRechargeMoney < 1) {
 				Utils.toastView(this, "充值金额不能小于1元");
 			} else {
