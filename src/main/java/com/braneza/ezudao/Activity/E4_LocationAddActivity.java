@@ -87,9 +87,9 @@ public class E4_LocationAddActivity extends Activity implements OnWheelChangedLi
 		// An address passed in switches the screen to edit mode
 		address=(Address) getIntent().getSerializableExtra("address");
 		// Only the first space separates the area from the detail; a detail that itself contains a
-		// space loses everything after its second word here, because only spStr[1] is shown.
+		// space keeps its own spaces, because the split stops after the first one.
 		if(address.getAddress().indexOf(" ")!=-1){
-			String[] spStr=address.getAddress().split(" ");
+			String[] spStr=address.getAddress().split(" ", 2);
 			mTxtLocationArea.setText(spStr[0]);
 			mXianxi.setText(spStr[1]);
 		}else {

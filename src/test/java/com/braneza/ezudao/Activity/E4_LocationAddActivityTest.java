@@ -66,7 +66,10 @@ public class E4_LocationAddActivityTest extends AppTestBase {
     @Test
     public void editingAnAddressChangesItOnTheServer() throws Exception {
         signedIn("13977060002", "secret1");
-        fill(start(E4_LocationAddActivity.class, null), "莲花路7号", "钱七", "13977060002");
+        E4_LocationAddActivity first = start(E4_LocationAddActivity.class, null);
+        click(first, R.id.e4_location_add_area);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_submit).performClick();
+        fill(first, "莲花路7号", "钱七", "13977060002");
         waitForToast("添加成功");
         ListView l = list();
         l.getAdapter().getView(0, null, l).findViewById(R.id.iv_update_address_icon).performClick();
@@ -77,7 +80,7 @@ public class E4_LocationAddActivityTest extends AppTestBase {
         assertEquals("修改", ((TextView) a.findViewById(R.id.btn_location_add)).getText().toString());
         assertEquals("莲花路7号", ((TextView) a.findViewById(R.id.txt_e4_lo_add_xianxi)).getText().toString());
         type(a, R.id.e4_lo_add_user_name, "钱八");
-        type(a, R.id.txt_e4_lo_add_xianxi, "莲花路8号");
+        type(a, R.id.txt_e4_lo_add_xianxi, "莲花路 8号");
         click(a, R.id.btn_location_add);
         waitForToast("修改地址成功");
         assertTrue(a.isFinishing());
@@ -85,6 +88,9 @@ public class E4_LocationAddActivityTest extends AppTestBase {
         ListView after = list();
         assertEquals(1, after.getAdapter().getCount());
         assertEquals("钱八", text(after, R.id.address_info_item_name));
-        assertTrue(text(after, R.id.address_info_item_loca).endsWith("莲花路8号"));
+        assertTrue(text(after, R.id.address_info_item_loca).endsWith("莲花路 8号"));
+        after.getAdapter().getView(0, null, after).findViewById(R.id.iv_update_address_icon).performClick();
+        E4_LocationAddActivity again = start(E4_LocationAddActivity.class, nextStarted((E4_LocationManagerActivity2) after.getContext()));
+        assertEquals("莲花路 8号", ((TextView) again.findViewById(R.id.txt_e4_lo_add_xianxi)).getText().toString());
     }
 }
