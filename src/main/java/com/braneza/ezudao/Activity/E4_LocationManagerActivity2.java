@@ -255,6 +255,11 @@ public class E4_LocationManagerActivity2 extends BaseActivity implements View.On
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 					Utils.toastView(E4_LocationManagerActivity2.this, "网络连接错误");
 				}
+
+				@Override
+				public void onFinish() {
+					finish();
+				}
 			});
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
+
 public class E4_LocationManagerActivity2Test extends AppTestBase {
 
     private static View find(View v, String text) {
@@ -126,5 +128,19 @@ public class E4_LocationManagerActivity2Test extends AppTestBase {
         Address d = (Address) shadowOf(c).getResultIntent().getSerializableExtra("addressData");
         assertEquals("王五", d.getUserName());
         assertEquals(1, d.getIsDefault());
+    }
+
+    @Test
+    public void backLeavesAlsoWhenTheListCannotBeFetched() throws Exception {
+        signedIn("13977050009", "secret1");
+        E4_LocationManagerActivity2 a = open(0);
+        Backend.failAll(true);
+        try {
+            click(a, R.id.top_view_back);
+            waitForToast("网络连接错误");
+        } finally {
+            Backend.failAll(false);
+        }
+        waitFor(a::isFinishing);
     }
 }
