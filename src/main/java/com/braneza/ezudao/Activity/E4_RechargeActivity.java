@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -247,6 +248,8 @@ public class E4_RechargeActivity extends BaseActivity implements View.OnClickLis
                             }
 
                         } catch (Exception e) {
+                            dialog.dismiss();
+                            Utils.toastView(E4_RechargeActivity.this, "系统繁忙");
                         }
                     }
 
@@ -259,6 +262,7 @@ public class E4_RechargeActivity extends BaseActivity implements View.OnClickLis
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                dialog.dismiss();
             }
         }
     }
@@ -317,10 +321,16 @@ public class E4_RechargeActivity extends BaseActivity implements View.OnClickLis
                                 }
                             } else {
                                 dialog.dismiss();
+                                recharge_history_list.stopRefresh();
+                                recharge_history_list.stopLoadMore();
                                 Utils.toastView(E4_RechargeActivity.this, "系统繁忙");
                             }
 
                         } catch (Exception e) {
+                            dialog.dismiss();
+                            recharge_history_list.stopRefresh();
+                            recharge_history_list.stopLoadMore();
+                            Utils.toastView(E4_RechargeActivity.this, "系统繁忙");
                         }
                     }
 
@@ -328,6 +338,7 @@ public class E4_RechargeActivity extends BaseActivity implements View.OnClickLis
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                                           Throwable error) {
                         dialog.dismiss();
+                        recharge_history_list.stopRefresh();
                         Utils.toastView(E4_RechargeActivity.this, "网络连接错误");
                     }
                 });
@@ -390,10 +401,16 @@ public class E4_RechargeActivity extends BaseActivity implements View.OnClickLis
                                 }
                             } else {
                                 dialog.dismiss();
+                                recharge_history_list.stopRefresh();
+                                recharge_history_list.stopLoadMore();
                                 Utils.toastView(E4_RechargeActivity.this, "系统繁忙");
                             }
 
                         } catch (Exception e) {
+                            dialog.dismiss();
+                            recharge_history_list.stopRefresh();
+                            recharge_history_list.stopLoadMore();
+                            Utils.toastView(E4_RechargeActivity.this, "系统繁忙");
                         }
                     }
 
@@ -401,6 +418,7 @@ public class E4_RechargeActivity extends BaseActivity implements View.OnClickLis
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                                           Throwable error) {
                         dialog.dismiss();
+                        recharge_history_list.stopLoadMore();
                         Utils.toastView(E4_RechargeActivity.this, "网络连接错误");
                     }
                 });
@@ -662,11 +680,16 @@ public class E4_RechargeActivity extends BaseActivity implements View.OnClickLis
                 holder.mPrice = (TextView) convertView.findViewById(R.id.recharge_history_price);
                 holder.mRType = (TextView) convertView.findViewById(R.id.tv_recharge_type);
                 holder.mAddress = (Button) convertView.findViewById(R.id.recharge_history_address);
+                holder.mAddressColors = holder.mAddress.getTextColors();
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
             ginfo = glist.get(position);
+            holder.mAddress.setVisibility(View.VISIBLE);
+            holder.mZsjg.setVisibility(View.VISIBLE);
+            holder.mAddress.setTextColor(holder.mAddressColors);
+            holder.mAddress.setClickable(true);
             if (ginfo.getIsPlatformDefinition() == 0 || "0".equals(ginfo.getIsPlatformDefinition())) {
                 holder.mType.setText("普通充值");
                 holder.mZPrice.setText("0元");
@@ -715,6 +738,7 @@ public class E4_RechargeActivity extends BaseActivity implements View.OnClickLis
         public class ViewHolder {
             TextView mType, mZPrice, mTime, mPrice, mZsjg, mRType;
             Button mAddress;
+            ColorStateList mAddressColors;
         }
     }
 
