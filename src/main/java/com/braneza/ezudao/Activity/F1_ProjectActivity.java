@@ -912,8 +912,10 @@ public class F1_ProjectActivity extends BaseActivity implements
         }
         if (result.getPoiList() != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
             mBaiduMap.clear();
+            liststauts.clear();
             liststauts.addAll(result.getPoiList());
-            mCity = liststauts.get(0).name;
+            if (!liststauts.isEmpty())
+                mCity = liststauts.get(0).name;
 
             return;
         }
@@ -1027,6 +1029,8 @@ public class F1_ProjectActivity extends BaseActivity implements
             mLocClient.stop();
 
         mMapView.onDestroy();
+        EventBus.getDefault().unregister(this);
+        mMyHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
