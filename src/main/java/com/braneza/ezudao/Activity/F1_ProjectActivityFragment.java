@@ -623,6 +623,7 @@ public class F1_ProjectActivityFragment extends FragmentActivity {
 	    protected void onDestroy() {  
 	        super.onDestroy();  
 	        EventBus.getDefault().unregister(this);
+	        mMyHandler.removeCallbacksAndMessages(null);
 	    }  
 	private class PagerAdapter extends FragmentPagerAdapter {
 
