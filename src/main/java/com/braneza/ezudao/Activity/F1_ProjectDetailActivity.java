@@ -579,8 +579,8 @@ public class F1_ProjectDetailActivity extends BaseActivity implements
                     @Override
                     public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 
-                        // Any parsing exception is swallowed, leaving whichever panels were last
-                        // set and, if the panels were already switched, a partly filled screen.
+                        // Any parsing exception hides the other panels and shows the error panel
+                        // with its retry button.
                         try {
 
                             String jsonStr = new String(arg2);
@@ -590,8 +590,8 @@ public class F1_ProjectDetailActivity extends BaseActivity implements
                             int succeed = object.getInt("succeed");
                             if (succeed == 1) {
 
-                                // On success the panels are switched before parsing, so a later
-                                // JSON error still shows the main layout.
+                                // On success the panels are switched before parsing; a later
+                                // JSON error switches them again to the error panel.
                                 mBottomLayout.setVisibility(View.VISIBLE);
                                 mAnimaLayout.setVisibility(View.GONE);
                                 mMainLayout.setVisibility(View.VISIBLE);
@@ -658,6 +658,12 @@ public class F1_ProjectDetailActivity extends BaseActivity implements
                                         "系统繁忙");
                             }
                         } catch (Exception e) {
+                            mAnimaLayout.setVisibility(View.GONE);
+                            mMainLayout.setVisibility(View.GONE);
+                            mBottomLayout.setVisibility(View.GONE);
+                            mConnLayout.setVisibility(View.VISIBLE);
+                            Utils.toastView(F1_ProjectDetailActivity.this,
+                                    "系统繁忙");
                         }
 
 
@@ -699,8 +705,8 @@ public class F1_ProjectDetailActivity extends BaseActivity implements
                 Paint.STRIKE_THRU_TEXT_FLAG);
         et_num_person.setInputType(InputType.TYPE_CLASS_NUMBER);
         et_num_person.setText(String.valueOf((projectInfo.getMin_people())));
-        // num_h is reset to min_unit here, but num is never set from min_people in this method, so
-        // it keeps its starting value of 1 until an empty-field reset.
+        // num and num_h start at min_people and min_unit, the values the fields show.
+        num = projectInfo.getMin_people();
         num_h = projectInfo.getMin_unit();
         et_num_hour.setInputType(InputType.TYPE_CLASS_NUMBER);
         project_re_unit.setText(projectInfo.getProject_unit());
