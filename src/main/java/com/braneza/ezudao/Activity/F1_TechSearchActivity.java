@@ -122,6 +122,7 @@ public class F1_TechSearchActivity extends Activity implements
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
 				listPoi.clear();
+				seachAdpter.notifyDataSetChanged();
 
 			}
 
