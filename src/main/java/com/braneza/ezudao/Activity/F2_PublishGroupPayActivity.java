@@ -258,7 +258,7 @@ public class F2_PublishGroupPayActivity extends BaseActivity implements Business
 								tuan_pay_status.setText("未支付");
 								layout_pay_view_select.setVisibility(View.VISIBLE);
 								layout_pay_group.setVisibility(View.VISIBLE);
-							} else if (cancelStatus == -2) {
+							} else if ((payStatus != 1) && (cancelStatus == -2)) {
 								tuan_pay_status.setText("订单已取消");
 								layout_pay_view_select.setVisibility(View.GONE);
 								layout_pay_group.setVisibility(View.GONE);

@@ -111,6 +111,9 @@ public class F2_PublishGroupPayActivityTest extends AppTestBase {
         waitForToast("订单取消成功");
         answer("订单已取消，是否申请退款", "否");
         assertEquals("订单已取消，可申请退款", text(g, R.id.btn_g_d_project_cancel));
+        F2_PublishGroupPayActivity reopened = start(F2_PublishGroupPayActivity.class, g.getIntent());
+        waitFor(() -> text(reopened, R.id.tuan_pay_status).equals("订单已取消"));
+        assertEquals("订单已取消，可申请退款", text(reopened, R.id.btn_g_d_project_cancel)); // still offered
         click(g, R.id.btn_g_d_project_cancel);
         answer("订单已取消，是否申请退款", "是");
         waitForToast("退款申请成功,客服将会联系您确认");
