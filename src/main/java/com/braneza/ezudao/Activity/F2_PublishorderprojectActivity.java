@@ -760,6 +760,7 @@ public class F2_PublishorderprojectActivity extends Activity implements View.OnC
 	@Override
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		mLocClient.stop();
 		super.onDestroy();
 	}
 
