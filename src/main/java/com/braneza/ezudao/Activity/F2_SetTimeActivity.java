@@ -159,6 +159,7 @@ public class F2_SetTimeActivity extends BaseActivity {
                 holder = new Viewhodler();
                 holder.mView = (RelativeLayout) convertView.findViewById(R.id.busy_state_view);
                 holder.mtime = (TextView) convertView.findViewById(R.id.isbusytime);
+                holder.mColor = ((ColorDrawable) holder.mtime.getBackground()).getColor();
                 convertView.setTag(holder);
             } else {
                 holder = (Viewhodler) convertView.getTag();
@@ -169,6 +170,7 @@ public class F2_SetTimeActivity extends BaseActivity {
             holder.mtime.setText(String.valueOf(mtime.get(position)) + ":00");
 
             // a gray background marks an hour that cannot be booked
+            holder.mtime.setBackgroundColor(holder.mColor);
             if (mAction == 1) {
                 if (mtime.get(position) <= getHour) {
                     holder.mtime.setBackgroundColor(Color.GRAY);
@@ -214,6 +216,7 @@ public class F2_SetTimeActivity extends BaseActivity {
         public class Viewhodler {
             RelativeLayout mView;
             TextView mtime;
+            int mColor;
         }
     }
 
