@@ -84,6 +84,12 @@ public class H1_ToTheShopActivity extends Activity implements IXListViewListener
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mMyHandler.removeCallbacksAndMessages(null);
+    }
+
     public void init() {
         //缓存
         mShared = getSharedPreferences(HISTORY_HUANCUN, 0);
@@ -521,9 +527,8 @@ public class H1_ToTheShopActivity extends Activity implements IXListViewListener
     }
 
     /**
-     * Advances the advert pager by one page every 3000 ms and schedules the next step. Nothing in
-     * this class removes these messages, so the loop keeps running and holds this activity until
-     * the process ends.
+     * Advances the advert pager by one page every 3000 ms and schedules the next step. The pending
+     * messages are removed in onDestroy.
      */
     private Handler mMyHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -649,8 +654,8 @@ public class H1_ToTheShopActivity extends Activity implements IXListViewListener
                                 }
 
 
-                                // Stops the footer spinner only on a parsed success. On a failure
-                                // or a "busy" reply the load-more state is left as it is.
+                                // Stops the footer spinner on a parsed success; failure, "busy"
+                                // and unparsable replies stop it as well.
                                 mMain.stopRefresh();
                                 mMain.stopLoadMore();
                                 mAdapter.notifyDataSetChanged();
@@ -659,6 +664,7 @@ public class H1_ToTheShopActivity extends Activity implements IXListViewListener
                                     mMain.setPullLoadEnable(false);
                                 }
                             } catch (JSONException e) {
+                                mMain.stopLoadMore();
                             }
 
                         }
@@ -666,14 +672,17 @@ public class H1_ToTheShopActivity extends Activity implements IXListViewListener
                         // 系统繁忙
                         else {
                             Utils.toastView(H1_ToTheShopActivity.this, "系统繁忙");
+                            mMain.stopLoadMore();
                         }
 
 
                     } catch (JSONException e) {
+                        mMain.stopLoadMore();
                     }
                 }
 
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    mMain.stopLoadMore();
                     Utils.toastView(H1_ToTheShopActivity.this, "网络连接错误");
                 }
 
