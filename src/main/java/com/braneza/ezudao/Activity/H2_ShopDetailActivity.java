@@ -246,8 +246,7 @@ public class H2_ShopDetailActivity extends Activity {
 									System.out.println(s_thumb + "zz");
 									// Every key read through getX is required. If any one is
 									// missing or has the wrong type, JSONException lands in the
-									// empty catch below, and the loading animation stays on
-									// screen.
+									// catch below, which shows the error layout.
 									JSONArray jsonArray_project_img = subItemObject
 											.getJSONArray("Projectimages");
 									for (int j = 0; j < jsonArray_project_img
@@ -339,6 +338,10 @@ public class H2_ShopDetailActivity extends Activity {
 											H2_ShopDetailActivity.this, "系统繁忙");
 								}
 							} catch (Exception e) {
+								e.printStackTrace();
+								mAnimaLayout.setVisibility(View.GONE);
+								msv.setVisibility(View.GONE);
+								mConnLayout.setVisibility(View.VISIBLE);
 							}
 						}
 
