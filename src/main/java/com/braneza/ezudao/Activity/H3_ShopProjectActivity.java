@@ -87,7 +87,11 @@ public class H3_ShopProjectActivity extends Activity {
 				// H2_ShopDetailActivity. This requires the CALL_PHONE permission to be granted.
 				Intent intentMobile = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
 						+ storeinfo.getPhone()));
-				startActivity(intentMobile);
+				try {
+					startActivity(intentMobile);
+				} catch (SecurityException e) {
+					startActivity(new Intent(Intent.ACTION_DIAL, intentMobile.getData()));
+				}
 
 			}
 
