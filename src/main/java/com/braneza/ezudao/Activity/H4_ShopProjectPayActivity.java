@@ -293,6 +293,11 @@ public class H4_ShopProjectPayActivity extends Activity implements OnClickListen
 			break;
 		case R.id.btn_submit_shop_project:
 			String hour = et_num_person.getText().toString();
+			if (hour.equals("")) {
+				num = 1;
+				et_num_person.setText("1");
+				return;
+			}
 			getTotalPrice(et_num_person, sproject.getSp_price());
 			// An empty time blocks submission. The quantity is taken from the field's own text,
 			// not from num, so an edited value is submitted as typed.

@@ -69,6 +69,9 @@ public class H4_ShopProjectPayActivityTest extends AppTestBase {
         H4_ShopProjectPayActivity a = open();
         assertEquals("139****0501", text(a, R.id.project_shop_pay_mobile));
         assertEquals("中药泡脚", text(a, R.id.project_shop_pay_name));
+        type(a, R.id.et_num_person, "");
+        click(a, R.id.btn_submit_shop_project); // an emptied quantity goes back to 1
+        assertEquals("1", text(a, R.id.et_num_person));
         for (int i = 0; i < 4; i++) click(a, R.id.btn_add);
         assertEquals("4", text(a, R.id.et_num_person));
         assertEquals("（共4份）", text(a, R.id.project_shop_pay_size));
