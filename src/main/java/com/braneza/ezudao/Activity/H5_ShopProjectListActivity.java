@@ -93,6 +93,7 @@ public class H5_ShopProjectListActivity extends Activity implements IXListViewLi
 	double lon;
 	private int Pcates = 0;
 	private int sort_by=3;
+	private int mListRequestId = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -135,7 +136,8 @@ public class H5_ShopProjectListActivity extends Activity implements IXListViewLi
 	 */
 	public void getRechargeHistoryListInfo() {
 		// The list and error views stay hidden until the response arrives; the animation is
-		// stopped in every callback path except a parse exception in onSuccess.
+		// stopped in every callback path of the latest request. Older responses are ignored.
+		final int requestId = ++mListRequestId;
 		mAnmiLayout.setVisibility(View.VISIBLE);
 		iv_ezd_drawable.start();
 		mList.setVisibility(View.GONE);
@@ -159,6 +161,7 @@ public class H5_ShopProjectListActivity extends Activity implements IXListViewLi
 			ResquestClient.post("http://app.example/api/shop/shop-list", params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					if (requestId != mListRequestId) return;
 					try {
 						String jsonStr = new String(responseBody);
 						JSONObject jsonObject = new JSONObject(jsonStr);
@@ -176,10 +179,9 @@ public class H5_ShopProjectListActivity extends Activity implements IXListViewLi
 							listImgs.clear();
 							JSONArray subItemArray = jsonObject.getJSONArray("shop");
 							System.out.println(""+subItemArray);
-							// Any missing or mistyped field throws into the empty catch below,
-							// which drops the rest of this page. The loading animation and list
-							// visibility have already been switched, so the list may show only
-							// part of the page.
+							// Any missing or mistyped field throws into the catch below, which
+							// drops the rest of this page and shows the error view in place of
+							// the list.
 							for (int i = 0; i < subItemArray.length(); i++) {
 								JSONObject subItemObject = subItemArray.getJSONObject(i);
 								int id = subItemObject.getInt("id");
@@ -238,10 +240,15 @@ public class H5_ShopProjectListActivity extends Activity implements IXListViewLi
 							mErrorLayout.setVisibility(View.VISIBLE);
 						}
 					} catch (Exception e) {
+						iv_ezd_drawable.stop();
+						mAnmiLayout.setVisibility(View.GONE);
+						mList.setVisibility(View.GONE);
+						mErrorLayout.setVisibility(View.VISIBLE);
 					}
 				}
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+					if (requestId != mListRequestId) return;
 					iv_ezd_drawable.stop();
 					mAnmiLayout.setVisibility(View.GONE);
 					mList.setVisibility(View.GONE);
@@ -258,6 +265,7 @@ public class H5_ShopProjectListActivity extends Activity implements IXListViewLi
 	 * 更多店主信息
 	 */
 	public void getMoreShopListInfo() {
+		final int requestId = mListRequestId;
 		try {
 			LocationRequest requset = new LocationRequest();
 			requset.location = new LOCATION();
@@ -277,6 +285,7 @@ public class H5_ShopProjectListActivity extends Activity implements IXListViewLi
 			ResquestClient.post("http://app.example/api/shop/shop-list", params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					if (requestId != mListRequestId) return;
 					try {
 						String jsonStr = new String(responseBody);
 						JSONObject jsonObject = new JSONObject(jsonStr);
@@ -342,13 +351,15 @@ public class H5_ShopProjectListActivity extends Activity implements IXListViewLi
 							Utils.toastView(H5_ShopProjectListActivity.this, "系统繁忙");
 						}
 					} catch (Exception e) {
-
+						mList.stopLoadMore();
+						mAdapter.notifyDataSetChanged();
 					}
 				}
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					Utils.toastView(H5_ShopProjectListActivity.this, "网络连接错误");
+					mList.stopLoadMore();
 				}
 			});
 		} catch (Exception e) {
