@@ -417,6 +417,7 @@ public class I1_ShopMallActivity extends BaseActivity implements IXListViewListe
                         }
                     } else {
                         Utils.toastView(I1_ShopMallActivity.this, "系统繁忙");
+                        xlist.stopLoadMore();
                     }
                 } catch (Exception e) {
                 }
@@ -425,6 +426,7 @@ public class I1_ShopMallActivity extends BaseActivity implements IXListViewListe
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
                 Utils.toastView(I1_ShopMallActivity.this, "网络连接错误");
+                xlist.stopLoadMore();
             }
         });
     }
@@ -468,7 +470,7 @@ public class I1_ShopMallActivity extends BaseActivity implements IXListViewListe
 
     /**
      * Advances the ad pager one page every 3 seconds and reposts itself, so once started the loop
-     * never ends while the message queue runs.
+     * runs until the screen is destroyed.
      */
     private Handler mMyHandler = new Handler() {
         @Override
@@ -506,6 +508,12 @@ public class I1_ShopMallActivity extends BaseActivity implements IXListViewListe
             e.printStackTrace();
             System.out.println("空尼妹啊空");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mMyHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
