@@ -106,6 +106,16 @@ public class I2_ShopGoodsDetailActivity extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		String userStr=mShared.getString("user", null);
+		if(userStr!=null && userStr.length()>0){
+			try {
+				USER user=new USER();
+				user.fromJson(new JSONObject(userStr));
+				mUserinfo=user;
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public void init(){
@@ -340,6 +350,11 @@ public class I2_ShopGoodsDetailActivity extends Activity{
 						Utils.toastView(I2_ShopGoodsDetailActivity.this, "系统繁忙");
 					}
 				} catch (Exception e) {
+					mAnimaLayout.setVisibility(View.GONE);
+					view_hover.setVisibility(View.GONE);
+					iv_shop_cart.setVisibility(View.GONE);
+					mConnLayout.setVisibility(View.VISIBLE);
+					Utils.toastView(I2_ShopGoodsDetailActivity.this, "系统繁忙");
 			}
 			}
 			@Override

@@ -18,6 +18,8 @@ import com.braneza.ezudao.R;
 import com.braneza.ezudao.bean.ShopGoods;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -101,5 +103,19 @@ public class I2_ShopGoodsDetailActivityTest extends AppTestBase {
         assertEquals(1, lv.getCount());
         assertEquals("艾草足浴包", ((TextView) row.findViewById(R.id.tv_shop_cart_item_name)).getText().toString());
         assertEquals("2", ((TextView) row.findViewById(R.id.tv_shop_cart_item_num)).getText().toString());
+    }
+
+    @Test
+    public void signingInFromTheCartIconThenAddingToTheCartWorks() throws Exception {
+        ActivityController<I2_ShopGoodsDetailActivity> c = Robolectric.buildActivity(I2_ShopGoodsDetailActivity.class,
+                new Intent().putExtra("gooddetail", 1)).setup();
+        I2_ShopGoodsDetailActivity a = c.get();
+        waitFor(() -> a.findViewById(R.id.view_hovers).getVisibility() == View.VISIBLE);
+        click(a, R.id.iv_shop_cart);
+        assertEquals(6, nextStarted(a).getIntExtra("expire", 0));
+        signedIn("13920000002", "secret1");
+        c.pause().resume(); // back from signing in
+        sheet(a, R.id.btn_shop_cart, 0).findViewById(R.id.layout_i2_bottom).performClick();
+        waitForToast("添加成功");
     }
 }
