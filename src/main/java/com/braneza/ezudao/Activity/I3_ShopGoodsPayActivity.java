@@ -353,6 +353,10 @@ public class I3_ShopGoodsPayActivity extends Activity implements BusinessRespons
 										"系统繁忙");
 							}
 						} catch (Exception e) {
+							e.printStackTrace();
+							closeDialog();
+							Utils.toastView(I3_ShopGoodsPayActivity.this,
+									"系统繁忙");
 						}
 					}
 
