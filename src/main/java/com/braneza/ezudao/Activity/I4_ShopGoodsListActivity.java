@@ -216,9 +216,9 @@ public class I4_ShopGoodsListActivity extends BaseActivity implements IXListView
                                 JSONObject subItemObject = subItemArray.getJSONObject(i);
                                 int id = subItemObject.getInt("id");
                                 int status = subItemObject.getInt("status");
-                                int price = subItemObject.getInt("price");
+                                double price = subItemObject.getDouble("price");
                                 String ordersn = subItemObject.getString("ordersn");
-                                int goodsprice = subItemObject.getInt("goodsprice");
+                                double goodsprice = subItemObject.getDouble("goodsprice");
                                 int dispatchprice = subItemObject.getInt("dispatchprice");
                                 int goodsnum = subItemObject.getInt("goodsnum");
                                 String username = subItemObject.getString("username");
@@ -233,7 +233,7 @@ public class I4_ShopGoodsListActivity extends BaseActivity implements IXListView
                                     String goodtitle = jsonObject.getString("goodtitle");
                                     String goodsthumb = jsonObject.getString("goodsthumb");
                                     int weight = jsonObject.getInt("goodsweight");
-                                    int good_price = jsonObject.getInt("price");
+                                    double good_price = jsonObject.getDouble("price");
                                     int type = jsonObject.getInt("goodstype");
                                     ShopGoods shopgoods = new ShopGoods(goodtitle, goodsthumb, good_id, good_price, 0, weight,
                                             total, 0, type);
@@ -248,6 +248,7 @@ public class I4_ShopGoodsListActivity extends BaseActivity implements IXListView
                             // elsewhere.
                             mAdapter.list = mList;
                             mAdapter.notifyDataSetChanged();
+                            mOrderList.stopRefresh();
 
                             // The server's "more" flag decides whether pull-to-load stays on. When
                             // it is 0 the list stops offering further pages until the next full
@@ -259,8 +260,8 @@ public class I4_ShopGoodsListActivity extends BaseActivity implements IXListView
                             }
 
                             // Either the list or the empty view is shown, never both. The
-                            // connection-error view is not reset here, so it stays up after a
-                            // later success.
+                            // connection-error view is hidden here after a success.
+                            con_view.setVisibility(View.GONE);
                             if (mList.size() > 0) {
                                 lv_view.setVisibility(View.VISIBLE);
                                 empty_view.setVisibility(View.GONE);
@@ -283,6 +284,7 @@ public class I4_ShopGoodsListActivity extends BaseActivity implements IXListView
                     // A network failure hides both the list and the empty view and shows only the
                     // connection view. Its button runs getList again for the current tab.
                     closeDialog();
+                    mOrderList.stopRefresh();
                     Toast.makeText(I4_ShopGoodsListActivity.this, "网络连接错误", 1).show();
                         lv_view.setVisibility(View.GONE);
                         empty_view.setVisibility(View.GONE);
@@ -337,9 +339,9 @@ public class I4_ShopGoodsListActivity extends BaseActivity implements IXListView
                                 JSONObject subItemObject = subItemArray.getJSONObject(i);
                                 int id = subItemObject.getInt("id");
                                 int status = subItemObject.getInt("status");
-                                int price = subItemObject.getInt("price");
+                                double price = subItemObject.getDouble("price");
                                 String ordersn = subItemObject.getString("ordersn");
-                                int goodsprice = subItemObject.getInt("goodsprice");
+                                double goodsprice = subItemObject.getDouble("goodsprice");
                                 int dispatchprice = subItemObject.getInt("dispatchprice");
                                 String username = subItemObject.getString("username");
                                 String phone = subItemObject.getString("phone");
@@ -354,7 +356,7 @@ public class I4_ShopGoodsListActivity extends BaseActivity implements IXListView
                                     String goodtitle = jsonObject.getString("goodtitle");
                                     String goodsthumb = jsonObject.getString("goodsthumb");
                                     int weight = jsonObject.getInt("goodsweight");
-                                    int good_price = jsonObject.getInt("price");
+                                    double good_price = jsonObject.getDouble("price");
                                     int type = jsonObject.getInt("goodstype");
                                     ShopGoods shopgoods = new ShopGoods(goodtitle, goodsthumb, good_id, good_price, 0, weight,
                                             total, 0, type);
@@ -364,8 +366,8 @@ public class I4_ShopGoodsListActivity extends BaseActivity implements IXListView
                                         username, phone, address, list, goodsnum, status, create_at);
                                 mList.add(order);
                             }
-                            // The pull header and footer are only stopped here on success. On
-                            // failure or a parse error they are left as they are.
+                            // The pull header and footer are stopped here on success and by a
+                            // network failure; a parse error leaves them as they are.
                             mOrderList.stopRefresh();
                             mOrderList.stopLoadMore();
 
@@ -390,6 +392,7 @@ public class I4_ShopGoodsListActivity extends BaseActivity implements IXListView
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     closeDialog();
+                    mOrderList.stopLoadMore();
                     Toast.makeText(I4_ShopGoodsListActivity.this, "网络连接错误", 1).show();
                 }
             });
