@@ -339,6 +339,7 @@ public class I5_ShopGoodsDetailActivity extends BaseActivity implements View.OnC
 			this.finish();
 			break;
 		case R.id.btn_fuzhi:{
+				if (order == null) break;
 				ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE); 
 				cmb.setText(order.getOrdersn());
 				Toast.makeText(this, "订单号已复制",2000).show();
@@ -522,7 +523,7 @@ public class I5_ShopGoodsDetailActivity extends BaseActivity implements View.OnC
 									list = new ArrayList<ShopGoods>();
 									int id = subItemObject.getInt("id");
 									int status = subItemObject.getInt("status");
-									int price = subItemObject.getInt("price");
+									double price = subItemObject.getDouble("price");
 									String ordersn = subItemObject.getString("ordersn");
 									double goodsprice = subItemObject.getDouble("goodsprice");
 									int dispatchprice = subItemObject.getInt("dispatchprice");
@@ -674,7 +675,7 @@ public class I5_ShopGoodsDetailActivity extends BaseActivity implements View.OnC
 							int status = subItemObject.getInt("status");
 							double price = subItemObject.getDouble("price");
 							String ordersn = subItemObject.getString("ordersn");
-							double goodsprice = subItemObject.getInt("goodsprice");
+							double goodsprice = subItemObject.getDouble("goodsprice");
 							int dispatchprice = subItemObject.getInt("dispatchprice");
 							int goodsnum = subItemObject.getInt("goodsnum");
 							String username = subItemObject.getString("username");

@@ -56,8 +56,10 @@ public class I5_ShopGoodsDetailActivityTest extends AppTestBase {
         waitForToast("订单号已复制");
         assertEquals(sn, ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 
-        start(I5_ShopGoodsDetailActivity.class, new Intent().putExtra("order_id", 9999));
+        I5_ShopGoodsDetailActivity none = start(I5_ShopGoodsDetailActivity.class, new Intent().putExtra("order_id", 9999));
         waitForToast("订单不存在");
+        click(none, R.id.btn_fuzhi); // no order to copy: nothing happens
+        assertEquals(sn, ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
     }
 
     @Test
