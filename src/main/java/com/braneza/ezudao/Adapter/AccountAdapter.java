@@ -63,8 +63,8 @@ public class AccountAdapter extends BaseAdapter{
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Recycled rows keep old text and colour, and the withdraw branch sets nothing, so a
-		// reused row can show the previous record's values.
+		// Recycled rows keep old text and colour, so a view a branch leaves unset can show the
+		// previous record's value.
 		DETAILS_INFO info = dataList.get(position);
 
 		// 是否是订单消费
@@ -75,6 +75,9 @@ public class AccountAdapter extends BaseAdapter{
 			holder.desc.setText("订单号：" + info.order_info.order_sn);
 		} else if (info.bill_type == ENUM_BILL_TYPE.BILL_WITHDRAW_TYPE.value()) {
 			// 提现记录不显示明细
+			holder.text.setText("");
+			holder.money.setText("");
+			holder.desc.setText("");
 		} else if (info.bill_type == ENUM_BILL_TYPE.BILL_RECHARGE_TYPE.value()) {
 			holder.text.setText("账户充值");
 			holder.money.setText("+ " + info.price);
@@ -84,9 +87,11 @@ public class AccountAdapter extends BaseAdapter{
 			holder.text.setText("商家优惠");
 			holder.money.setText("+ " + info.price);
 			holder.money.setTextColor(Color.parseColor("#53BD3B"));
-			// card_number must be non-null here; an empty number leaves the desc view unchanged.
+			// card_number must be non-null here; an empty number clears the desc view.
 			if (info.card_number.length() > 0) {
 				holder.desc.setText("卡号：" + info.card_number);
+			} else {
+				holder.desc.setText("");
 			}
 
 		}
