@@ -2,7 +2,9 @@ package com.braneza.ezudao.Adapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,6 +80,8 @@ public class AreaAdapter extends BaseAdapter{
 			convertView = minflate.inflate(R.layout.pop_window_grid_item, null);
 			holder = new Viewhodler();
 			holder.mArea = (TextView) convertView.findViewById(R.id.txt_area);
+			holder.defaultColors = holder.mArea.getTextColors();
+			holder.defaultBackground = holder.mArea.getBackground();
 			convertView.setTag(holder);
 		}else{
 			holder = (Viewhodler) convertView.getTag();
@@ -88,14 +92,17 @@ public class AreaAdapter extends BaseAdapter{
 			holder.mArea.setTextColor(Color.parseColor("#2db676"));
 			holder.mArea.setBackgroundResource(R.drawable.bg_city_area_pressed);
 		}else{
-			// A recycled view that was highlighted keeps its green text and pressed background
-			// here.
+			// A recycled view gets back the text colour and background it was inflated with.
 			holder.mArea.setText(alist.get(position).getArea_name());
+			holder.mArea.setTextColor(holder.defaultColors);
+			holder.mArea.setBackgroundDrawable(holder.defaultBackground);
 		}	
 		return convertView;
 	}
 	public class Viewhodler{
 		TextView mArea;
+		ColorStateList defaultColors;
+		Drawable defaultBackground;
 	}
 	
 }
