@@ -66,8 +66,8 @@ public class CommentAdapter extends BaseAdapter{
 		}
 		 
 		COMMENT comment = mList.get(position);
-		// Text views are only set when the value is non-empty, so a recycled row keeps the
-		// previous row's phone, time or content when these are empty.
+		// Text views are cleared when the value is empty, so a recycled row does not keep the
+		// previous row's phone, time or content.
 		if(comment.user.mobile_phone.length() > 0){
 			String phone = comment.user.mobile_phone;
 			// An 11-digit number keeps its first 3 and last 4 digits, e.g. 13812345678 becomes
@@ -79,6 +79,8 @@ public class CommentAdapter extends BaseAdapter{
 				holder.mobile.setText(new StringBuilder(phonestart).append("****").append(phoneend).toString());
 			}else
 			holder.mobile.setText(phone);
+		}else {
+			holder.mobile.setText("");
 		}
 		if(comment.created_at.length() > 0){
 			String created_at = comment.created_at;
@@ -89,6 +91,8 @@ public class CommentAdapter extends BaseAdapter{
 			SimpleDateFormat sdformat = new SimpleDateFormat("MM-dd HH:mm");  
 			String time=sdformat.format(date);
 			holder.time.setText(time);
+		}else {
+			holder.time.setText("");
 		}
 		// Every branch sets all five stars because rows are recycled; a rank outside 1 to 5,
 		// including 0, shows all stars off.
@@ -132,6 +136,8 @@ public class CommentAdapter extends BaseAdapter{
 		
 		if(comment.content.text.length() > 0){
 			holder.content.setText(comment.content.text);
+		}else {
+			holder.content.setText("");
 		}
 		return convertView;
 	}
