@@ -76,6 +76,7 @@ public class CouponAdapter extends BaseAdapter {
 		// getState() must not be null; a state other than abled, used or expired leaves the row's
 		// background, icon and title as the recycled view had them.
 		if(coupon.getState().equals("abled")){
+			holder.mImgIcon.setBackgroundResource(0);
 			if(tag==1){
 				holder.mCouponTitle.setText(coupon.getRangedesc());
 				// With tag 1, a currentused value other than 0 or 1 leaves the background
@@ -92,8 +93,8 @@ public class CouponAdapter extends BaseAdapter {
 			}
 			
 		}else if(coupon.getState().equals("used")){
-			// The used and expired states set an icon, but the abled branch never clears it, so a
-			// recycled row can show a stale icon.
+			// The used and expired states set an icon, which the abled branch clears for a
+			// recycled row.
 			holder.mImgIcon.setBackgroundResource(R.drawable.icon_coupon_used);
 			holder.mLeftlayout.setBackgroundColor(context.getResources().getColor(R.color.gray));
 			if(tag==1){
