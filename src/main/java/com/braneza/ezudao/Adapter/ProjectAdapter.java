@@ -66,13 +66,17 @@ public class ProjectAdapter extends BaseAdapter{
 		viewhodler.mName.setText(project.getProject_name());
 		viewhodler.mPrice.setText("￥"+project.getProject_price());
 		// The coupon background and struck-through old price are set only when a primary price
-		// exists; they are never reset, so a recycled row can keep them for a project without one.
+		// exists; otherwise they are cleared so a recycled row does not keep them.
 		if(project.getPrimary_price()>0){
 			viewhodler.mImgProjects.setBackgroundResource(R.drawable.youhuijuan);
 			viewhodler.mOldPrice.setText("￥"+project.getPrimary_price());
 			// setFlags replaces all paint flags instead of adding one, so flags such as
 			// anti-aliasing are dropped.
 			viewhodler.mOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+		}else{
+			viewhodler.mImgProjects.setBackgroundResource(0);
+			viewhodler.mOldPrice.setText("");
+			viewhodler.mOldPrice.setPaintFlags(viewhodler.mOldPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 		viewhodler.mContent.setText(project.getContent());
 		mImageLoader.displayImage(project.getProject_src(), viewhodler.mImgProject,EZudao.options_lunbo);
