@@ -68,12 +68,13 @@ public class ShopGoodsAdapter extends BaseAdapter{
 		final ShopGoods project=list.get(position);
 		holder.mName.setText(project.getGoodsname());
 		holder.mPrice.setText("￥"+project.getGoodsprice());
-		// The struck-through original price is set only when it is positive. It is never cleared
-		// for goods without one, so a recycled cell can keep the previous item's old price and
-		// strike-through.
+		// The struck-through original price is set only when it is positive. It is cleared
+		// for goods without one, so a recycled cell does not keep the previous item's old price.
 		if(project.getGoodsprimaryprice()>0){
 			holder.mOldPrice.setText("￥"+project.getGoodsprimaryprice());
 			holder.mOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		}else{
+			holder.mOldPrice.setText("");
 		}
 		
 		// Images load asynchronously into the recycled ImageView through the shared loader, which
