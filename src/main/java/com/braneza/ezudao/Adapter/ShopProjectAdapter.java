@@ -80,12 +80,14 @@ public class ShopProjectAdapter extends BaseAdapter {
         viewhodler.mPrice.setText(""+store.getSp_price());
         viewhodler.txt_shop_services_time.setText("已售"+(store.getSales()));
         viewhodler.txt_sig.setText(store.getSp_name());
-		// Only set when a primary price exists; a recycled row with no primary price keeps the old
-		// struck-through text.
+		// Only shown when a primary price exists; otherwise the text is cleared so a recycled row
+		// does not keep the old struck-through text.
 		if(store.getSp_primary_price()>0){
 			viewhodler.mPrimary_price.setText("￥"+store.getSp_primary_price());
 			// setFlags replaces all paint flags rather than adding one.
 			viewhodler.mPrimary_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		} else {
+			viewhodler.mPrimary_price.setText("");
 		}
 
         mImageLoader.displayImage(store.getSp_thumb(), viewhodler.mImgshop, EZudao.options_lunbo);
