@@ -89,12 +89,14 @@ public class TechProjectAdapter extends BaseAdapter {
 		// A null entry leaves the row with whatever a recycled view last showed.
 		if (project != null) {
 
-			// Old price only set when positive; recycled rows without one keep earlier text.
+			// Old price only shown when positive; otherwise its text is cleared.
 			if (project.getPrimary_price() > 0) {
 				holder.mOldPrice.setText("￥" + project.getPrimary_price());
 				// setFlags overwrites all existing paint flags with just strike-through.
 				holder.mOldPrice.getPaint().setFlags(
 						Paint.STRIKE_THRU_TEXT_FLAG);
+			} else {
+				holder.mOldPrice.setText("");
 			}
 			mImageLoader.displayImage(project.getProject_src(),
 					holder.iv_project , EZudao.options_lunbo);
