@@ -38,8 +38,8 @@ public class VersionDialog extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * Only this constructor sets versionListener; with the other two, a button click calls onClick
-	 * on a null listener.
+	 * Only this constructor sets versionListener; with the other two, a button click is not passed
+	 * on to any listener.
 	 */
 	public VersionDialog(Context context, int theme, VersionListener versionListener) {
 		super(context, theme);
@@ -73,7 +73,9 @@ public class VersionDialog extends Dialog implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Both yes and no go to the same listener, which tells them apart by the view passed in.
-		versionListener.onClick(view);
+		if (versionListener != null) {
+			versionListener.onClick(view);
+		}
 	}
 
 	private void showVersion() {
