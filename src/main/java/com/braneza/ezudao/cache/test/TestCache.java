@@ -24,7 +24,7 @@ public class TestCache extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(null);
+		setContentView(new TextView(this));
 		mACache = ACache.get(this);
 		stringData();
 		jsonObjectData();
