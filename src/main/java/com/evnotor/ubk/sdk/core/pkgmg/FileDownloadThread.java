@@ -153,7 +153,7 @@ class FileDownloadThread implements Runnable {
 				return;
 			}
 			
-			if(startPosition > endPosition) { // 文件被修改重新下载
+			if(startPosition > endPosition && endPosition > 0) { // 文件被修改重新下载
 				startPosition = 0;
 				FileUtils.deleteFile(file);
 			} else if(realFileSize <= 0) {
@@ -176,6 +176,9 @@ class FileDownloadThread implements Runnable {
 			// 连接返回的响应代码
 			int code = con.getResponseCode();
 			if (code >= 200 && code < 400) {
+				if (code == HttpURLConnection.HTTP_OK) {
+					startPosition = 0;
+				}
 				threadfile = new RandomAccessFile(file, "rw");
 				threadfile.seek(startPosition);
 			} else {
@@ -202,7 +205,7 @@ class FileDownloadThread implements Runnable {
 				threadfile.write(buf, 0, size);
 				curPosition = curPosition + size;
 				downloadSize = downloadSize + size;
-				percent = downloadSize * 100 / realFileSize;
+				percent = (int) (downloadSize * 100L / realFileSize);
 				
 				if(percent > preDownPercent) {
 					Logger.verbose(TAG, "download progress="+percent);
