@@ -75,7 +75,11 @@ public class AdScreenActivity extends Activity implements
 			}
 			
 			mLayout.refresh();
-			setContentView(mLayout,lp);
+			if (lp == null) {
+				setContentView(mLayout);
+			} else {
+				setContentView(mLayout,lp);
+			}
 		}
 	}
 
