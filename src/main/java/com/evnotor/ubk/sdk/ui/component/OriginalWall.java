@@ -85,6 +85,7 @@ public class OriginalWall {
 	private AdAdapter adapter;
 	SparseArray<View> pages;
 	List<AdInfoBean> recommonedList;
+	private final List<String> recommonedAppNames = new ArrayList<String>();
 	public static boolean IS_DEFAULT = true;
 	private LinearLayout mainContent;
 	private FrameLayout frameTop;
@@ -104,6 +105,7 @@ public class OriginalWall {
 	 * last value written.
 	 */
 	public OriginalWall(Activity context, AdContext mAdContext, AdRequest adReq) {
+		currentPosition = 0;
 
 		this.context = context;
 		this.mAdContext = mAdContext;
@@ -137,6 +139,7 @@ public class OriginalWall {
 								for (AdInfoBean def_list : innerList.getAdlist()) {
 									if (def_list.getAd_type() == 4) {
 										recommonedList.add(def_list);
+										recommonedAppNames.add(innerList.getAppname());
 									}
 								}
 							}
@@ -303,6 +306,7 @@ public class OriginalWall {
 		adContainer.addView(frameBottom);
 		initAdLogoText();
 		adContainer.addView(frameTop);
+		adContainer.setTag(list);
 	}
 
 	private void initAdFrameBottom() {
@@ -588,7 +592,7 @@ public class OriginalWall {
 
 	/**
 	 * No dots are created for zero or one item, and list is left empty. setDotShapeColor then does
-	 * nothing. The list object is reused across calls rather than replaced.
+	 * nothing. Each call replaces the list object, so every page keeps its own.
 	 */
 	private void initDots(Context context, int images_count) {
 		int dots_j, v;
@@ -599,7 +603,7 @@ public class OriginalWall {
 		dots.setOrientation(LinearLayout.HORIZONTAL);
 		dots.setLayoutParams(dots_p);
 		if (list != null) {
-			list.clear();
+			list = new ArrayList<ImageView>();
 		} else {
 			list = new ArrayList<ImageView>();
 		}
@@ -705,10 +709,11 @@ public class OriginalWall {
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {}
 
+			@SuppressWarnings("unchecked")
 			@Override
 			public void onPageSelected(final int position) {
 				currentPosition = position;
-				setDotShapeColor(context, list, position);
+				setDotShapeColor(context, (List<ImageView>) pages.get(position).getTag(), position);
 				new Thread(new Runnable() {
 					public void run() {
 						bridge.callToRequest(recommonedList.get(position), 0,
@@ -749,7 +754,7 @@ public class OriginalWall {
 	}
 
 	final void setAppDescription(int position) {
-		setTextViewContent(appName, mAppRecommendInfo.getApplist().get(position).getAppname());
+		setTextViewContent(appName, recommonedAppNames.get(position));
 		setTextViewContent(appDesc, recommonedList.get(position).getAd_desc());
 		setDotShapeColor(context, list, position);
 	}
