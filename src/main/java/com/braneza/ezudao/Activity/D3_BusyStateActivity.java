@@ -289,12 +289,14 @@ public class D3_BusyStateActivity extends BaseActivity{
 				holder = new Viewhodler();
 				holder.mView = (RelativeLayout) convertView.findViewById(R.id.busy_state_view);
 				holder.mtime = (TextView) convertView.findViewById(R.id.isbusytime);
+				holder.mColor = ((ColorDrawable) holder.mtime.getBackground()).getColor();
 				convertView.setTag(holder);
 			}
 			else{
 				holder = (Viewhodler)convertView.getTag(); 
 			}
 			holder.mtime.setText(String.valueOf(mtime.get(position))+":00");
+			holder.mtime.setBackgroundColor(holder.mColor);
 			// Only today's tab greys hours that have passed. The later days rely solely on the
 			// busy list from the server.
 			if(mAction==1){
@@ -348,6 +350,7 @@ public class D3_BusyStateActivity extends BaseActivity{
 		public class Viewhodler{
 			RelativeLayout mView;
 			TextView mtime;
+			int mColor;
 		}
 	}
 	class mBackClick implements View.OnClickListener{
