@@ -257,7 +257,11 @@ public class A2_TechMapActivity extends Activity implements
 						Intent intentMobile = new Intent(
 								Intent.ACTION_CALL, Uri.parse("tel:"
 										+ message));
-						startActivity(intentMobile);
+						try {
+							startActivity(intentMobile);
+						} catch (SecurityException e) {
+							startActivity(new Intent(Intent.ACTION_DIAL, intentMobile.getData()));
+						}
 					}
 				});
 

@@ -118,7 +118,11 @@ public class E7_MoreActivity extends BaseActivity implements View.OnClickListene
 					dialogApply.dismiss();
 					Intent intentMobile = new Intent(Intent.ACTION_CALL, Uri
 							.parse("tel:" + "0000-5550100"));
-					startActivity(intentMobile);
+					try {
+						startActivity(intentMobile);
+					} catch (SecurityException e) {
+						startActivity(new Intent(Intent.ACTION_DIAL, intentMobile.getData()));
+					}
 				}
 			});
 			dialogApply.negative.setOnClickListener(new View.OnClickListener() {
@@ -139,7 +143,11 @@ public class E7_MoreActivity extends BaseActivity implements View.OnClickListene
 					myDialog.dismiss();
 					Intent intentMobile = new Intent(Intent.ACTION_CALL, Uri
 							.parse("tel:" + "400-555-0100"));
-					startActivity(intentMobile);
+					try {
+						startActivity(intentMobile);
+					} catch (SecurityException e) {
+						startActivity(new Intent(Intent.ACTION_DIAL, intentMobile.getData()));
+					}
 				}
 			});
 			myDialog.negative.setOnClickListener(new View.OnClickListener() {

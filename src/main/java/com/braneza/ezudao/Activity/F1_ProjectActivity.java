@@ -294,7 +294,11 @@ public class F1_ProjectActivity extends BaseActivity implements
                         myDialog.dismiss();
                         Intent intentMobile = new Intent(Intent.ACTION_CALL,
                                 Uri.parse("tel:400-000-0000"));
-                        startActivity(intentMobile);
+                        try {
+                            startActivity(intentMobile);
+                        } catch (SecurityException e) {
+                            startActivity(new Intent(Intent.ACTION_DIAL, intentMobile.getData()));
+                        }
                     }
                 });
                 myDialog.negative.setOnClickListener(new OnClickListener() {

@@ -604,7 +604,11 @@ public class F1_ProjectActivityFragment extends FragmentActivity {
 					public void onClick(View v) {
 						myDialog.dismiss();
 						Intent intentMobile = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "400-000-0000"));
-						startActivity(intentMobile);
+						try {
+							startActivity(intentMobile);
+						} catch (SecurityException e) {
+							startActivity(new Intent(Intent.ACTION_DIAL, intentMobile.getData()));
+						}
 					}
 				});
 				myDialog.negative.setOnClickListener(new View.OnClickListener() {
