@@ -70,12 +70,14 @@ public class GroupAdapter extends BaseAdapter{
 		// getG_total_price is passed to setText directly; if it returned an int it would be taken
 		// as a string resource id and fail to resolve.
 		holder.orderPrice.setText(ginfo.getG_total_price());// 总价格
-		// Only status 0 or 1 sets the label; any other value leaves the recycled row's previous
+		// Only status 0 or 1 sets the label; any other value clears the recycled row's previous
 		// status text.
 		if (ginfo.getStatus() == 0) {// 0=待付款，1=已付款
 			holder.orderStatu.setText("待支付");
 		} else if (ginfo.getStatus() == 1) {
 			holder.orderStatu.setText("已支付");
+		} else {
+			holder.orderStatu.setText("");
 		}
 		
 		return convertView;

@@ -76,9 +76,11 @@ public class MessageSystemAdapter extends BaseAdapter{
 		}
 		
 		message = (MESSAGE)dataList.get(position);
-		// Empty content leaves whatever text a recycled row showed before.
+		// Empty content clears the text a recycled row showed before.
 		if(message.content.length()>0){
 			holder.content.setText(message.content);
+		}else{
+			holder.content.setText("");
 		}
 		if(message.created_at.length()>0){
 			String readBegin = message.created_at;

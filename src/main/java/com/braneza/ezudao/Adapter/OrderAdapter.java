@@ -96,10 +96,12 @@ public class OrderAdapter extends BaseAdapter
  			   holder.ordertechname.setText("技师："+orderInfo.employee.nickname);
  			}
         }
-		// A price of 0 or less leaves the old text, so a recycled row may show another order's
+		// A price of 0 or less clears the text, so a recycled row does not show another order's
 		// price.
 		if(orderInfo.project.price>0){
 			holder.orderProjectPrice.setText("￥"+orderInfo.project.price);
+		}else{
+			holder.orderProjectPrice.setText("");
 		}
 		// An empty src skips loading, so the avatar of a recycled row stays as it was.
 		if(!orderInfo.project.src.equals("")){

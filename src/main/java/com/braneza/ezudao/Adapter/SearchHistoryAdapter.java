@@ -37,9 +37,11 @@ public class SearchHistoryAdapter extends BeeBaseAdapter {
 		// constructor.
 		LOCATION location = (LOCATION)dataList.get(position);
 		SearchHistoryHolder holder = (SearchHistoryHolder) h;
-		// A null name leaves the text of a recycled cell in place.
+		// A null name clears the text of a recycled cell.
 		if(location.name != null){
 			holder.searchContent.setText(location.name);
+		}else{
+			holder.searchContent.setText("");
 		}
 		return cellView;
 	}
