@@ -329,7 +329,7 @@ public class D3_BusyStateActivity extends BaseActivity{
 					int color = colordrawable.getColor();
 					System.out.println(color);
 					// a gray background marks an hour that cannot be booked
-					if(color==-7829368){
+					if(color==Color.GRAY){
 						Utils.toastView(context, "该技师此服务时间忙");
 					}else{
 						String mtimes =  viewhodler.mtime.getText().toString();

@@ -285,7 +285,7 @@ public class I4_ShopGoodsListActivity extends BaseActivity implements IXListView
                     // connection view. Its button runs getList again for the current tab.
                     closeDialog();
                     mOrderList.stopRefresh();
-                    Toast.makeText(I4_ShopGoodsListActivity.this, "网络连接错误", 1).show();
+                    Toast.makeText(I4_ShopGoodsListActivity.this, "网络连接错误", Toast.LENGTH_LONG).show();
                         lv_view.setVisibility(View.GONE);
                         empty_view.setVisibility(View.GONE);
                                 con_view.setVisibility(View.VISIBLE);
@@ -393,7 +393,7 @@ public class I4_ShopGoodsListActivity extends BaseActivity implements IXListView
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     closeDialog();
                     mOrderList.stopLoadMore();
-                    Toast.makeText(I4_ShopGoodsListActivity.this, "网络连接错误", 1).show();
+                    Toast.makeText(I4_ShopGoodsListActivity.this, "网络连接错误", Toast.LENGTH_LONG).show();
                 }
             });
         } catch (Exception e) {

@@ -388,7 +388,7 @@ public class ShopGoodOrderAdapter extends BaseAdapter{
 					}
 				}
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-					Toast.makeText(context, "网络连接错误", 1).show();
+					Toast.makeText(context, "网络连接错误", Toast.LENGTH_LONG).show();
 				}
 			});
 		} catch (Exception e) {
@@ -432,7 +432,7 @@ public class ShopGoodOrderAdapter extends BaseAdapter{
 					}
 				}
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-					Toast.makeText(context, "网络连接错误", 1).show();
+					Toast.makeText(context, "网络连接错误", Toast.LENGTH_LONG).show();
 				}
 			});
 		} catch (Exception e) {
