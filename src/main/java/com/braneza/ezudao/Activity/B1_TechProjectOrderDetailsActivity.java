@@ -651,9 +651,8 @@ BusinessResponse, IXListViewListener, SwichLayoutInterFace {
         if (mOrderinfo.trafficprice > 0) {
             double balance=mBalance;
             double d=Double.parseDouble(mOrderinfo.transaction_price);
-            double iZongjia=d;
             if(cb_discount.isChecked()){
-                if(price+balance<iZongjia){
+                if(price+balance<d){
                     MyDialog myDialog = new MyDialog(
                             B1_TechProjectOrderDetailsActivity.this,
                             "余额不足", "余额不足无法支付，前去充值", "是", "否");
@@ -667,7 +666,7 @@ BusinessResponse, IXListViewListener, SwichLayoutInterFace {
                                             B1_TechProjectPayActivity.class);
                                     intent.putExtra("phone",
                                             mUserinfo.mobile_phone);
-                                    double yue=iZongjia-price-balance;
+                                    double yue=d-price-balance;
 
                                     String sprice=String.valueOf(yue);
                                     intent.putExtra("money", sprice);
@@ -711,7 +710,7 @@ BusinessResponse, IXListViewListener, SwichLayoutInterFace {
                     });
 
                 }}else {
-                if(balance<iZongjia){
+                if(balance<d){
                     MyDialog dialog = new MyDialog(B1_TechProjectOrderDetailsActivity.this,
                             "余额不足", "余额不足无法支付，前去充值", "是", "否");
                     dialog.show();
@@ -723,7 +722,7 @@ BusinessResponse, IXListViewListener, SwichLayoutInterFace {
                                     B1_TechProjectPayActivity.class);
                             intent.putExtra("phone",
                                     mUserinfo.mobile_phone);
-                            String money = String.valueOf(iZongjia-balance);
+                            String money = String.valueOf(d-balance);
                             intent.putExtra("money", money);
                             intent.putExtra("order_sn", "S0_"
                                     + mOrderinfo.order_sn);
@@ -770,10 +769,8 @@ BusinessResponse, IXListViewListener, SwichLayoutInterFace {
 
         } else {
             double d=Double.parseDouble(mOrderinfo.transaction_price);
-            double iZongjia=d;
             if(cb_discount.isChecked()){
-                double balance=mBalance;
-                if(price+balance<iZongjia){
+                if(price+mBalance<d){
                     MyDialog myDialog = new MyDialog(B1_TechProjectOrderDetailsActivity.this,
                             "余额不足", "余额不足无法支付，前去充值", "是", "否");
                     myDialog.show();
@@ -786,8 +783,7 @@ BusinessResponse, IXListViewListener, SwichLayoutInterFace {
                             intent.putExtra("phone",
                                     mUserinfo.mobile_phone);
 
-                            double b=mBalance;
-                            double yue=iZongjia-price- b;
+                            double yue=d-price-mBalance;
 
                             String sprice=String.valueOf(yue);
                             intent.putExtra("money", sprice);
@@ -848,7 +844,7 @@ BusinessResponse, IXListViewListener, SwichLayoutInterFace {
                 }
 
             }else{
-                if (mBalance < iZongjia) {
+                if (mBalance < d) {
                     MyDialog myDialog = new MyDialog(B1_TechProjectOrderDetailsActivity.this,
                             "余额不足", "余额不足无法支付，前去充值", "是", "否");
                     myDialog.show();
