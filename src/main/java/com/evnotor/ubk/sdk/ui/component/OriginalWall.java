@@ -602,11 +602,7 @@ public class OriginalWall {
 		dots_p.gravity = Gravity.CENTER_HORIZONTAL;
 		dots.setOrientation(LinearLayout.HORIZONTAL);
 		dots.setLayoutParams(dots_p);
-		if (list != null) {
-			list = new ArrayList<ImageView>();
-		} else {
-			list = new ArrayList<ImageView>();
-		}
+		list = new ArrayList<ImageView>();
 		if (images_count != 0 && images_count > 1) {
 			ImageView[] dotsArray = new ImageView[images_count];
 			for (dots_j = 0; dots_j < dotsArray.length; dots_j++) {
