@@ -90,6 +90,9 @@ public class A2_TechMapActivityTest extends AppTestBase {
         BaiduMap map = ((MapView) a.findViewById(R.id.mv_tech)).getMap();
         map.clickMarker(waitForMarker(map, "王师傅"));
         assertEquals("2.4km", text(ShadowDialog.getLatestDialog(), R.id.technician_item_locations)); // from the pin
+        Dialog card = ShadowDialog.getLatestDialog();
+        map.clickMarker(waitForMarker(map, "dww")); // the address bubble opens no card
+        assertSame(card, ShadowDialog.getLatestDialog());
         assertEquals(22.5183, map.getMapStatus().target.latitude, 1e-4);
         assertEquals(113.9473, marker(map, "dws").getPosition().longitude, 1e-4);
 
@@ -97,18 +100,6 @@ public class A2_TechMapActivityTest extends AppTestBase {
         assertEquals(22.543096, map.getMapStatus().target.latitude, 1e-6);
         assertNull(marker(map, "王师傅"));
         waitForMarker(map, "王师傅");
-    }
-
-    @Test
-    public void tappingTheSavedAddressBubbleOpensNoTechnicianCard() {
-        prefs().edit().putString("name_appoint", "深圳湾公园").putFloat("latitude_appoint", 22.5183f)
-                .putFloat("longitude_appoint", 113.9473f).commit();
-        A2_TechMapActivity a = start(A2_TechMapActivity.class, null);
-        BaiduMap map = ((MapView) a.findViewById(R.id.mv_tech)).getMap();
-        waitForMarker(map, "王师傅");
-        Dialog before = ShadowDialog.getLatestDialog();
-        map.clickMarker(waitForMarker(map, "dww"));
-        assertSame(before, ShadowDialog.getLatestDialog());
     }
 
     @Test
