@@ -197,7 +197,7 @@ final class ShopApi {
 
     static int dispatchFee(JSONObject d, int weight) {
         if (weight <= d.optInt("firstweight")) return d.optInt("firstprice");
-        return d.optInt("firstprice") + (weight - d.optInt("firstweight")) / d.optInt("secondweight") * d.optInt("secondprice");
+        return d.optInt("firstprice") + (weight - d.optInt("firstweight") + d.optInt("secondweight") - 1) / d.optInt("secondweight") * d.optInt("secondprice");
     }
 
     static JSONObject orderCreate(Backend.Req r) throws JSONException {

@@ -407,7 +407,7 @@ public class I3_ShopGoodsPayActivity extends Activity implements BusinessRespons
 		if (totalweight <= fistw) {
 			mDispatchprice = fistp;
 		} else {
-			int twoprice = (totalweight - fistw) / secw;
+			int twoprice = (totalweight - fistw + secw - 1) / secw; // each started step is charged
 			mDispatchprice = (int) (fistp + (twoprice * secp));
 		}
 	}

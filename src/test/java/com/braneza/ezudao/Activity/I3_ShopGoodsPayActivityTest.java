@@ -72,13 +72,13 @@ public class I3_ShopGoodsPayActivityTest extends AppTestBase {
         lv.performItemClick(lv.getChildAt(0), 0, 0);
         sheet.findViewById(R.id.dispatch_queding).performClick();
         assertEquals("顺丰快递", text(a, R.id.distpach_name_and_price));
-        assertEquals(" ￥17", text(a, R.id.distpach_price)); // 12 for the first 1000 g, 5 for each further 1000 g
-        assertEquals("￥212.0", text(a, R.id.txt_heji_price_shop_good_bottom));
+        assertEquals(" ￥22", text(a, R.id.distpach_price)); // 12 for the first 1000 g, 5 for each further 1000 g or part
+        assertEquals("￥217.0", text(a, R.id.txt_heji_price_shop_good_bottom));
 
         submitShows(a, "提交成功");
         I5_ShopGoodsDetailActivity order = start(I5_ShopGoodsDetailActivity.class, nextStarted(a));
-        waitFor(() -> text(order, R.id.i5_order_price).equals("212.0"));
-        assertEquals("￥17", text(order, R.id.i5_distpach_price));
+        waitFor(() -> text(order, R.id.i5_order_price).equals("217.0"));
+        assertEquals("￥22", text(order, R.id.i5_distpach_price));
         assertEquals("收货人 : 张三", text(order, R.id.i5_address_user_name));
         assertEquals("收货地址 : 深圳市南山区 科技园1号", text(order, R.id.i5_adress_street));
     }
