@@ -289,11 +289,13 @@ public class E4_AccountsRechargeActivity extends BaseActivity implements
 		public void onClick(View v) {
 			// == compares references. This works only because tag_pay is only ever assigned these
 			// same string literals, which Java interns.
-			if (tag_pay == "wx") {
+			if (mRechargeMoney2 == null) { // D3/D4 pass no amount: the tile handler takes the typed one
+				E4_AccountsRechargeActivity.this.onClick(tag_pay == "wx" ? mWeixin : mZhifubao);
+			} else if (tag_pay == "wx") {
 				if (mWeixinAPI.isWXAppInstalled()) {
-					// This pay button uses the amount and order number from the Intent, not the
-					// typed amount. The tile handler in onClick uses the typed amount and an empty
-					// order number instead.
+					// With an amount from the Intent, this pay button uses it and the Intent's order
+					// number. The tile handler in onClick uses the typed amount and an empty order
+					// number instead.
 					mOrderModel.wxpayWXBeforePay(mRechargeMoney2, mMobilePhone,mOrderSn);
 				} else {
 					Utils.toastView(E4_AccountsRechargeActivity.this, "未安装微信客户端");

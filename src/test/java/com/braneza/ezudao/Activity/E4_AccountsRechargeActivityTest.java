@@ -61,16 +61,18 @@ public class E4_AccountsRechargeActivityTest extends AppTestBase {
         // D4_OrderDetailsActivity and D3_PublishOrderActivity pass the phone only
         E4_AccountsRechargeActivity a = start(E4_AccountsRechargeActivity.class,
                 new Intent().putExtra("mobile_phone", "13977080002"));
-        click(a, R.id.recharge_weixin_pay_view);
+        click(a, R.id.btn_account_pay);
         assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
         type(a, R.id.recharge_money, "0.5");
-        click(a, R.id.recharge_weixin_pay_view);
+        click(a, R.id.btn_account_pay);
         assertEquals("充值金额不能小于1元", ShadowToast.getTextOfLatestToast());
 
         type(a, R.id.recharge_money, "30");
-        click(a, R.id.recharge_zhifubao_pay_view);
+        ((RadioButton) a.findViewById(R.id.rb_zhifubao_pay_account)).setChecked(true);
+        click(a, R.id.btn_account_pay);
         assertEquals("未安装支付宝钱包", ShadowToast.getTextOfLatestToast());
-        click(a, R.id.recharge_weixin_pay_view);
+        ((RadioButton) a.findViewById(R.id.rb_weixin_pay_account)).setChecked(true);
+        click(a, R.id.btn_account_pay);
         started(a, WXPayEntryActivity.class);
         assertTrue(Backend.payNotify(OrderModel.prepayid));
         assertEquals("30.00", balance());
