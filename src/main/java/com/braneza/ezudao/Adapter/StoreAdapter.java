@@ -79,12 +79,9 @@ public class StoreAdapter extends BaseAdapter {
 			convertView.setTag(viewhodler);
 		} else {
 			viewhodler = (Viewhodler) convertView.getTag();
-			// On a recycled row the image is reloaded only at position 5; other recycled rows keep
-			// whatever image they had.
-			if (position == 5) {
-				mImageLoader.displayImage(store.getS_thumb(),
-						viewhodler.mImgshop, EZudao.options_yuan);
-			}
+			// A recycled row reloads the image of the store it now shows.
+			mImageLoader.displayImage(store.getS_thumb(),
+					viewhodler.mImgshop, EZudao.options_yuan);
 		}
 
 		viewhodler.mName.setText(store.getS_name());

@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braneza.ezudao.AppTestBase;
 import com.braneza.ezudao.R;
+import com.braneza.ezudao.bean.Store;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -71,6 +74,10 @@ public class H1_ToTheShopActivityTest extends AppTestBase {
         i = nextStarted(a);
         assertEquals(H5_ShopProjectListActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(1, i.getIntExtra("SERVICE_SELECT", 0));
+        ListView lv = a.findViewById(R.id.lv_totheshop); // a row recycled for another shop shows its image
+        View reused = lv.getAdapter().getView(2, lv.getChildAt(0), lv);
+        String uri = ImageLoader.getInstance().getLoadingUriForView((ImageView) reused.findViewById(R.id.shop_item_img));
+        assertTrue(uri, uri != null && uri.startsWith(((Store) lv.getAdapter().getItem(2)).getS_thumb() + "_"));
     }
 
     @Test
