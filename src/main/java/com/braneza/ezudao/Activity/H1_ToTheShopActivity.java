@@ -335,8 +335,8 @@ public class H1_ToTheShopActivity extends Activity implements IXListViewListener
                                     String brief = subItemObject.getString("brief");
                                     // address, lat and lon are fields, not locals. A shop whose
                                     // "location" is missing or malformed keeps the coordinates of
-                                    // the shop parsed before it.
-                                    address = subItemObject.getString("address");
+                                    // the shop parsed before it; a missing address reads as empty.
+                                    address = subItemObject.optString("address");
                                     System.out.println(brief + "brief");
                                     String signature = subItemObject.getString("signature");
                                     System.out.println(signature + "zz");
@@ -350,7 +350,8 @@ public class H1_ToTheShopActivity extends Activity implements IXListViewListener
 
                                     }
 
-                                    String s_thumb = subItemObject.getJSONObject("avatar").getString("thumb");
+                                    JSONObject avatar = subItemObject.optJSONObject("avatar");
+                                    String s_thumb = avatar == null ? "" : avatar.getString("thumb");
                                     System.out.println(s_thumb + "zz");
                                     // Project images from all shops go into one shared list handed
                                     // to StoreAdapter. getMoreShopListInfo never adds to it, so
@@ -627,10 +628,9 @@ public class H1_ToTheShopActivity extends Activity implements IXListViewListener
                                     System.out.println(service_times + "service_times");
                                     String brief = subItemObject.getString("brief");
                                     try {
-                                        // Unlike the first-page parser, a missing address is
-                                        // allowed here. The shop then keeps the address of the
-                                        // previous shop.
-                                        address = subItemObject.getString("address");
+                                        // As in the first-page parser, a missing address reads
+                                        // as empty.
+                                        address = subItemObject.optString("address");
                                     }catch (Exception e){
 
                                     }
@@ -647,7 +647,8 @@ public class H1_ToTheShopActivity extends Activity implements IXListViewListener
 
                                     }
 
-                                    String s_thumb = subItemObject.getJSONObject("avatar").getString("thumb");
+                                    JSONObject avatar = subItemObject.optJSONObject("avatar");
+                                    String s_thumb = avatar == null ? "" : avatar.getString("thumb");
                                     System.out.println(s_thumb + "zz");
                                     Store s = new Store(id, nickname, sPrice, pPlace, 0, service_times, s_thumb, brief, lat, lon, signature,phone, address);
                                     slist.add(s);
