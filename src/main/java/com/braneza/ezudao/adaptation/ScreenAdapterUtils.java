@@ -62,12 +62,17 @@ public class ScreenAdapterUtils {
         this.screenHeight = dm.heightPixels;
         this.designWidth = designWidth;
         this.designHeight = designHeight;
-        // Swaps so the larger dimension is always the width, which makes the scales the same in
-        // portrait and landscape.
+        // Swaps so the larger dimension is always the width, for the screen and the design alike,
+        // which makes the scales the same in portrait and landscape.
         if (screenHeight > screenWidth) {
             int t = screenHeight;
             screenHeight = screenWidth;
             screenWidth = t;
+        }
+        if (designHeight > designWidth) {
+            int t = designHeight;
+            designHeight = designWidth;
+            designWidth = t;
         }
         // Example: a 1920x1080 screen against a 1920x1080 design gives 1.0; a 720-pixel side
         // against 1080 gives about 0.667.
@@ -128,10 +133,12 @@ public class ScreenAdapterUtils {
         LayoutParams lp = view.getLayoutParams();
         if (lp != null) {
             // Images use minScale on both sides so they keep their aspect ratio. Negative
-            // MATCH_PARENT or WRAP_CONTENT values are multiplied too.
+            // MATCH_PARENT or WRAP_CONTENT values stay unchanged.
             if (view instanceof ImageView) { // 图片按最小缩进适配，宽高
-                lp.width *= minScale;
-                lp.height *= minScale;
+                if (lp.width > 0)
+                    lp.width *= minScale;
+                if (lp.height > 0)
+                    lp.height *= minScale;
             } else if (lp.height > 0 && lp.width > 0 && lp.height == lp.width) {//正方形按最小缩进适配,宽高
                 lp.width *= minScale;
                 lp.height *= minScale;
