@@ -131,9 +131,12 @@ public class BaseH5Activity extends Activity implements View.OnClickListener {
 		mWebView.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
 		mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		// Exposed to every page the WebView loads under the name UBKJSObj; H5WebViewClient keeps
-		// navigation on the server's own pages.
-		mWebView.addJavascriptInterface(new UBKH5JsBridge(mAdContext, this,
-				mAdReq), "UBKJSObj");
+		// navigation on the server's own pages. Before API 17 a page could reach any public
+		// method of the bridge by reflection, so there it is not exposed.
+		if (Build.VERSION.SDK_INT >= 17) {
+			mWebView.addJavascriptInterface(new UBKH5JsBridge(mAdContext, this,
+					mAdReq), "UBKJSObj");
+		}
 		mWebView.requestFocus();
 		mWebView.setWebViewClient(new H5WebViewClient(this));
 	}
