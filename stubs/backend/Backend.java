@@ -6,6 +6,7 @@ package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -25,6 +26,8 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -77,6 +80,7 @@ public final class Backend {
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
     private static HttpServer http;
     private static HttpsServer https;
+    private static final Set<String> plain = ConcurrentHashMap.newKeySet();
     private static ExecutorService pool;
     private static volatile boolean failing;
 
@@ -87,6 +91,7 @@ public final class Backend {
     public static synchronized void start() throws Exception {
         if (http != null) return;
         State.reset();
+        plain.clear();
         if (ROUTES.isEmpty()) {
             UserApi.routes();
             OrderApi.routes();
@@ -147,6 +152,11 @@ public final class Backend {
         pool = null;
     }
 
+    /** Whether a request for this path came over plain http since the server started. */
+    public static boolean overPlainHttp(String path) {
+        return plain.contains(path);
+    }
+
     /** While on, every request gets 503 with no body: a network failure without refused connections, which loopj retries. */
     public static void failAll(boolean on) {
         failing = on;
@@ -188,6 +198,7 @@ public final class Backend {
             }
             String host = ex.getRequestHeaders().getFirst("Host");
             String path = ex.getRequestURI().getPath();
+            if (!(ex instanceof HttpsExchange)) plain.add(path);
             Req r = new Req(path.startsWith("/api/") ? path.substring(4) : path);
             params(r, ex.getRequestURI().getRawQuery());
             byte[] body = ex.getRequestBody().readAllBytes();

@@ -34,7 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.MonthDay;
 import java.time.ZoneOffset;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
@@ -58,8 +60,14 @@ public abstract class AppTestBase {
         client.setThreadPool(Executors.newSingleThreadExecutor());
     }
 
+    /** Lets this class's queued requests finish while the servers still answer. */
     @AfterClass
-    public static void stopServers() {
+    public static void stopServers() throws Exception {
+        Field f = ResquestClient.class.getDeclaredField("client");
+        f.setAccessible(true);
+        ExecutorService pool = ((AsyncHttpClient) f.get(null)).getThreadPool();
+        pool.shutdown();
+        pool.awaitTermination(30, TimeUnit.SECONDS);
         Backend.stop();
         AdServer.stop();
     }

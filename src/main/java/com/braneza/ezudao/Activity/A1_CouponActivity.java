@@ -215,7 +215,7 @@ public class A1_CouponActivity extends BaseActivity implements
             params.put("user_id", user_id);
             params.put("state", mark);
 
-            ResquestClient.post("http://app.coupon-service.example/api/promote/item-list",
+            ResquestClient.post("https://app.coupon-service.example/api/promote/item-list",
                     params, new AsyncHttpResponseHandler() {
 
                         @Override
@@ -313,7 +313,7 @@ public class A1_CouponActivity extends BaseActivity implements
             params.put("user_id", user_id);
             params.put("promote_code", cardNumber);
 
-            ResquestClient.post("http://app.coupon-service.example/api/promote/create",
+            ResquestClient.post("https://app.coupon-service.example/api/promote/create",
                     params, new AsyncHttpResponseHandler() {
 
                         @Override
@@ -381,7 +381,7 @@ public class A1_CouponActivity extends BaseActivity implements
             params.put("moduletype",moduletype);
             params.put("ordersn", ordersn);
             System.out.println(params);
-            ResquestClient.post("http://app.coupon-service.example/api/promote/item-list",
+            ResquestClient.post("https://app.coupon-service.example/api/promote/item-list",
                     params, new AsyncHttpResponseHandler() {
 
                 @Override
@@ -479,7 +479,7 @@ public class A1_CouponActivity extends BaseActivity implements
             params.put("moduletype",moduletype);
             params.put("ordersn", ordersn);
             System.out.println(params);
-            ResquestClient.post("http://app.coupon-service.example/api/promote/item-list",
+            ResquestClient.post("https://app.coupon-service.example/api/promote/item-list",
                     params, new AsyncHttpResponseHandler() {
 
                         @Override

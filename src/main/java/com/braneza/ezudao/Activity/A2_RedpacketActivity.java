@@ -90,7 +90,7 @@ public class A2_RedpacketActivity extends BaseActivity{
 			RequestParams params = new RequestParams();
 			params.put("uid", user_id);
 			params.put("card_number", cardNumber);
-			ResquestClient.post("http://app.example/api/coupon/receive", params,
+			ResquestClient.post("https://app.example/api/coupon/receive", params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(int arg0, Header[] arg1,

@@ -1505,7 +1505,7 @@ BusinessResponse, IXListViewListener, SwichLayoutInterFace {
         params.put("ordersn",orderSn);//订单号
         System.out.println(params);
 
-        ResquestClient.post("http://app.example/api/promote/item-list",
+        ResquestClient.post("https://app.example/api/promote/item-list",
                 params, new AsyncHttpResponseHandler() {
 
                     @Override
@@ -1563,7 +1563,7 @@ BusinessResponse, IXListViewListener, SwichLayoutInterFace {
         params.put("type", 1);
         params.put("orderid",orderId);
         params.put("uid",uid);
-        ResquestClient.post("http://app.example/api/refund/refund",
+        ResquestClient.post("https://app.example/api/refund/refund",
                 params, new AsyncHttpResponseHandler() {
 
                     @Override

@@ -109,7 +109,7 @@ public class E2_GroupListActivity extends  BaseActivity implements IXListViewLis
                 params.put("uid", mUserinfo.id);// 用户id
                 params.put("page", 1); // 第几页
                 params.put("count", NUMPERPAGE);//每一页的最大值
-                ResquestClient.post("http://app.groupapp.example/api/tuan/list", params, new AsyncHttpResponseHandler() {
+                ResquestClient.post("https://app.groupapp.example/api/tuan/list", params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody ) {
                         try {
@@ -188,7 +188,7 @@ public class E2_GroupListActivity extends  BaseActivity implements IXListViewLis
                 params.put("uid", mUserinfo.id);//用户id
                 params.put("page", 1); // 第几页
                 params.put("count", NUMPERPAGE);//每一页的最大值
-                ResquestClient.post("http://app.groupapp.example/api/tuan/list", params, new AsyncHttpResponseHandler() {
+                ResquestClient.post("https://app.groupapp.example/api/tuan/list", params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody ) {
                         try {
@@ -268,7 +268,7 @@ public class E2_GroupListActivity extends  BaseActivity implements IXListViewLis
                 int page=(int)Math.ceil(glist.size()*1.0/NUMPERPAGE)+1;//新一页
                 params.put("page", page); // 第几页
                 params.put("count", NUMPERPAGE);//每一页的最大值
-                ResquestClient.post("http://app.groupapp.example/api/tuan/list", params, new AsyncHttpResponseHandler() {
+                ResquestClient.post("https://app.groupapp.example/api/tuan/list", params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody ) {
                         try {

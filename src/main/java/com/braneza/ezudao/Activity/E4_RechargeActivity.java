@@ -158,7 +158,7 @@ public class E4_RechargeActivity extends BaseActivity implements View.OnClickLis
             RequestParams params = new RequestParams();
             params.put("uid", mUserinfo.id);
             params.put("card_number", cardNumber);
-            ResquestClient.post("http://app.rechargehub.example/api/coupon/receive", params, new AsyncHttpResponseHandler() {
+            ResquestClient.post("https://app.rechargehub.example/api/coupon/receive", params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     closeDialog();

@@ -170,7 +170,7 @@ public class E7_MoreActivity extends BaseActivity implements View.OnClickListene
 											.getPackageInfo(getPackageName(), 0);
 									final int oldVersion = pi.versionCode;
 									ResquestClient.post(
-											"http://app.example/api/user/ota", null,
+											"https://app.example/api/user/ota", null,
 											new AsyncHttpResponseHandler() {
 
 												@Override
@@ -247,7 +247,7 @@ public class E7_MoreActivity extends BaseActivity implements View.OnClickListene
 			PackageInfo pi = getPackageManager().getPackageInfo(
 					getPackageName(), 0);
 			final int oldVersion = pi.versionCode;
-			ResquestClient.post("http://app.example/api/user/ota", null,
+			ResquestClient.post("https://app.example/api/user/ota", null,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(int arg0, Header[] arg1,

@@ -632,7 +632,7 @@ public class F1_ProjectActivity extends BaseActivity implements
             final PackageManager packageManager = this.getPackageManager();
             PackageInfo packInfo = packageManager.getPackageInfo(this.getPackageName(), 0);
             final int oldVersion = packInfo.versionCode;
-            ResquestClient.post("http://app.service.example/api/user/ota", null,
+            ResquestClient.post("https://app.service.example/api/user/ota", null,
                     new AsyncHttpResponseHandler() {
 
                         @Override

@@ -209,7 +209,7 @@ public class F1_ProjectActivityFragment extends FragmentActivity {
 			try {
 	            PackageInfo pi=getPackageManager().getPackageInfo(getPackageName(), 0);
 	            final int oldVersion = pi.versionCode;
-	            ResquestClient.post("http://app.example/api/user/ota", null, new AsyncHttpResponseHandler() {
+	            ResquestClient.post("https://app.example/api/user/ota", null, new AsyncHttpResponseHandler() {
 	            	 @Override
 	                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 	            		 try {

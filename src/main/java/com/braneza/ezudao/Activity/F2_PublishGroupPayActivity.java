@@ -229,7 +229,7 @@ public class F2_PublishGroupPayActivity extends BaseActivity implements Business
 			dialog = new MyProgressDialog(F2_PublishGroupPayActivity.this);
 			RequestParams params = new RequestParams();
 			params.put( "id" , group_pay_id );
-			ResquestClient.post( "http://api.service.example/api/tuan/info" ,params ,new AsyncHttpResponseHandler() {
+			ResquestClient.post( "https://api.service.example/api/tuan/info" ,params ,new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess( int arg0 , Header[] arg1 , byte[] arg2 ) {
 					try {
@@ -409,7 +409,7 @@ public class F2_PublishGroupPayActivity extends BaseActivity implements Business
 							params.put("uid", uid);
 							params.put("promoteitem_id", promoteId);
 
-							ResquestClient.post("http://api.service.example/api/tuan/pay", params,
+							ResquestClient.post("https://api.service.example/api/tuan/pay", params,
 									new AsyncHttpResponseHandler() {
 
 										@Override
@@ -508,7 +508,7 @@ public class F2_PublishGroupPayActivity extends BaseActivity implements Business
 							params.put( "id" , group_id );
 							params.put("uid", uid);
 
-							ResquestClient.post("http://api.service.example/api/tuan/pay", params,
+							ResquestClient.post("https://api.service.example/api/tuan/pay", params,
 									new AsyncHttpResponseHandler() {
 
 										@Override
@@ -846,7 +846,7 @@ public class F2_PublishGroupPayActivity extends BaseActivity implements Business
 		params.put("uid", uid);
 		params.put("id", group_id);
 		System.out.println(params);
-		ResquestClient.post("http://api.service.example/api/tuan/cancel", params, new AsyncHttpResponseHandler() {
+		ResquestClient.post("https://api.service.example/api/tuan/cancel", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -905,7 +905,7 @@ public class F2_PublishGroupPayActivity extends BaseActivity implements Business
 		params.put("orderid", orderId);
 		params.put("uid", uid);
 
-		ResquestClient.post("http://api.service.example/api/refund/refund", params, new AsyncHttpResponseHandler() {
+		ResquestClient.post("https://api.service.example/api/refund/refund", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -947,7 +947,7 @@ public class F2_PublishGroupPayActivity extends BaseActivity implements Business
 		params.put("moduletype", 4);
 		params.put("ordersn", orderSn);
 		System.out.println(params);
-		ResquestClient.post("http://api.service.example/api/promote/item-list", params, new AsyncHttpResponseHandler() {
+		ResquestClient.post("https://api.service.example/api/promote/item-list", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {

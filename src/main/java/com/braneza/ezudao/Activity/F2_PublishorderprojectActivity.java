@@ -430,7 +430,7 @@ public class F2_PublishorderprojectActivity extends Activity implements View.OnC
 				params.put("address", address);
 				params.put("trafficprice", trafficprice);
 				System.out.println(params);
-				ResquestClient.post("http://app.service.example/api/tuan/publish",
+				ResquestClient.post("https://app.service.example/api/tuan/publish",
 						params, new AsyncHttpResponseHandler() {
 							@Override
 							public void onSuccess(int arg0, Header[] arg1,

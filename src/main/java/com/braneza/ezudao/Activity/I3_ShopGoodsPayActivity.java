@@ -311,7 +311,7 @@ public class I3_ShopGoodsPayActivity extends Activity implements BusinessRespons
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		ResquestClient.post("http://app.shop-api.example/api/shoppingorder/create",
+		ResquestClient.post("https://app.shop-api.example/api/shoppingorder/create",
 				params, new AsyncHttpResponseHandler() {
 
 					@Override

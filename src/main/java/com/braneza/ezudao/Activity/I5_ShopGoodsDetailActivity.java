@@ -174,7 +174,7 @@ public class I5_ShopGoodsDetailActivity extends BaseActivity implements View.OnC
 			params.put("order_id", orderid);
 			params.put("platform", "android");
 			params.put("ver", 16);
-			ResquestClient.post("http://app.shop-api.example/api/shoppingorder/info", params,
+			ResquestClient.post("https://app.shop-api.example/api/shoppingorder/info", params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
@@ -440,7 +440,7 @@ public class I5_ShopGoodsDetailActivity extends BaseActivity implements View.OnC
 			params.put("order_id", orderid);
 			params.put("platform", "android");
 			params.put("ver", 16);
-			ResquestClient.post("http://app.shop-api.example/api/shoppingorder/delete", params,
+			ResquestClient.post("https://app.shop-api.example/api/shoppingorder/delete", params,
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -504,7 +504,7 @@ public class I5_ShopGoodsDetailActivity extends BaseActivity implements View.OnC
 			params.put("order_id", orderid);
 			params.put("platform", "android");
 			params.put("ver", 16);
-			ResquestClient.post("http://app.shop-api.example/api/shoppingorder/cancel", params,
+			ResquestClient.post("https://app.shop-api.example/api/shoppingorder/cancel", params,
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -597,7 +597,7 @@ public class I5_ShopGoodsDetailActivity extends BaseActivity implements View.OnC
 		params.put("ver", 16);
 		params.put("paytype", paytype);
 		params.put("price", order.getPrice());
-		ResquestClient.post("http://app.shop-api.example/api/shoppingorder/pay", params, new AsyncHttpResponseHandler() {
+		ResquestClient.post("https://app.shop-api.example/api/shoppingorder/pay", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {

@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
  * with the request url, whose tail is what the screens test.
  */
 abstract class ApiModel extends BaseModel {
-    static final String API = "http://app.service.example/api";
+    static final String API = "https://app.service.example/api";
     static final int COUNT = 10;
 
     interface Reply {

@@ -89,7 +89,7 @@ public class VersionDialog extends Dialog implements View.OnClickListener {
 			String oldVersion = packInfo.versionName;
 			tv_old_version.setText(oldVersion);
 
-			ResquestClient.post("http://app.example/api/user/ota", null, new AsyncHttpResponseHandler() {
+			ResquestClient.post("https://app.example/api/user/ota", null, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int i, Header[] headers, byte[] bytes) {
 					try {

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import backend.Backend;
 
 public class A1_CouponActivityTest extends AppTestBase {
 
@@ -64,6 +65,7 @@ public class A1_CouponActivityTest extends AppTestBase {
         assertEquals("新人立减券", title(list, 0));
         redeem(a, "NEW20");
         assertEquals("您已领取过该优惠券", ShadowToast.getTextOfLatestToast());
+        assertFalse(Backend.overPlainHttp("/api/promote/create") || Backend.overPlainHttp("/api/promote/item-list"));
 
         ((RadioButton) a.findViewById(R.id.r_coupon_yi)).setChecked(true);
         waitFor(() -> a.findViewById(R.id.coupon_empty_layout).getVisibility() == View.VISIBLE);

@@ -1,6 +1,7 @@
 package com.braneza.ezudao.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +21,7 @@ import com.braneza.ezudao.R;
 import com.external.eventbus.EventBus;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -74,6 +76,8 @@ public class F1_ProjectActivityTest extends AppTestBase {
         assertEquals(E6_ShareActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         click(a, R.id.serach_te_map_layout);
         assertEquals(1, shadowOf(a).getNextStartedActivityForResult().requestCode);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.dialog_version) != null));
+        assertFalse(Backend.overPlainHttp("/api/user/ota")); // the update offer came over https
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import backend.Backend;
 
 public class I5_ShopGoodsDetailActivityTest extends AppTestBase {
 
@@ -73,6 +74,7 @@ public class I5_ShopGoodsDetailActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.btn_goodorder_deletes).getVisibility());
         click(a, R.id.btn_goodorder_deletes);
         waitForToast("订单已删除");
+        assertFalse(Backend.overPlainHttp("/api/shoppingorder/create") || Backend.overPlainHttp("/api/shoppingorder/cancel"));
         assertEquals(I4_ShopGoodsListActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         assertTrue(a.isFinishing());
     }

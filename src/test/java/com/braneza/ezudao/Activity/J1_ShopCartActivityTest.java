@@ -1,6 +1,7 @@
 package com.braneza.ezudao.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,7 @@ public class J1_ShopCartActivityTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.i5_pay_balance).performClick();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是").performClick();
         waitForToast("支付成功");
+        assertFalse(Backend.overPlainHttp("/api/shoppingorder/pay"));
         assertEquals("待发货", text(order, R.id.i5_order_detail_status));
         assertTrue(order.findViewById(R.id.i5_order_detail_status).isShown());
         assertEquals(View.GONE, order.findViewById(R.id.rl_order_item_untreated_view).getVisibility());
