@@ -347,8 +347,9 @@ public class E4_LocationAddActivity extends Activity implements OnWheelChangedLi
 	        updateAreas();  
 	    } else if (wheel == wv_district) {  
 	        // The district name follows the district wheel; updateAreas resets it to the city's
-	        // first district.
-	        ProvinceUtil.mCurrentDistrictName = ProvinceUtil.mDistrictDatasMap.get(ProvinceUtil.mCurrentCityName)[newValue]; 
+	        // first district, or to "" for a city with no district list.
+	        String[] areas = ProvinceUtil.mDistrictDatasMap.get(ProvinceUtil.mCurrentCityName);
+	        ProvinceUtil.mCurrentDistrictName = areas == null ? "" : areas[newValue]; 
 	        ProvinceUtil.mCurrentZipCode = ProvinceUtil.mZipcodeDatasMap.get(ProvinceUtil.mCurrentDistrictName);  
 	    }  
 	}  

@@ -57,6 +57,9 @@ public class E4_LocationAddActivityTest extends AppTestBase {
         E4_LocationAddActivity a = start(E4_LocationAddActivity.class, null);
         click(a, R.id.e4_location_add_area);
         View wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((WheelView) wheels.findViewById(R.id.wv_province)).setCurrentItem(7); // 黑龙江, 哈尔滨市
+        ((WheelView) wheels.findViewById(R.id.wv_district)).setCurrentItem(1);
+        ((WheelView) wheels.findViewById(R.id.wv_province)).setCurrentItem(8); // 上海, whose city has no district list
         ((WheelView) wheels.findViewById(R.id.wv_province)).setCurrentItem(2); // 河北, after 北京 and its 东城区
         ((WheelView) wheels.findViewById(R.id.wv_city)).setCurrentItem(1); // 唐山市
         wheels.findViewById(R.id.btn_submit).performClick();
