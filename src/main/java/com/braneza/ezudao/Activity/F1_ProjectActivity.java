@@ -326,6 +326,8 @@ public class F1_ProjectActivity extends BaseActivity implements
         // 项目列表管理
         lv = (ListView) findViewById(R.id.lv_project);
         lv.setOnItemClickListener(new onitem());
+        // Replaced when a list loads; until then the category tiles refresh this empty one.
+        mAdapter = new ProjectAdapter(this, mlist);
         // 项目类别条目selectView
         gv_option = (GridView) findViewById(R.id.gv_option);
 

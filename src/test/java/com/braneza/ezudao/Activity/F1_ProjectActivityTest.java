@@ -107,6 +107,7 @@ public class F1_ProjectActivityTest extends AppTestBase {
         try {
             waitFor(() -> a.findViewById(R.id.layout_update).getVisibility() == View.VISIBLE);
             assertEquals("网络连接错误", ShadowToast.getTextOfLatestToast());
+            ((GridView) a.findViewById(R.id.gv_option)).performItemClick(null, 2, 2); // a tile with no list loaded
         } finally {
             Backend.failAll(false);
         }
