@@ -53,19 +53,22 @@ public abstract class AppTestBase {
         AdServer.start(29901);
         // loopj runs every request with one shared HttpContext, where httpclient 4.5 stores each request's
         // connection and reads it back: one request at a time, so none reads another's released connection
-        Field f = ResquestClient.class.getDeclaredField("client");
-        f.setAccessible(true);
-        AsyncHttpClient client = (AsyncHttpClient) f.get(null);
+        AsyncHttpClient client = client();
         client.getThreadPool().shutdown();
         client.setThreadPool(Executors.newSingleThreadExecutor());
+    }
+
+    /** The app's shared loopj client. */
+    private static AsyncHttpClient client() throws ReflectiveOperationException {
+        Field f = ResquestClient.class.getDeclaredField("client");
+        f.setAccessible(true);
+        return (AsyncHttpClient) f.get(null);
     }
 
     /** Lets this class's queued requests finish while the servers still answer. */
     @AfterClass
     public static void stopServers() throws Exception {
-        Field f = ResquestClient.class.getDeclaredField("client");
-        f.setAccessible(true);
-        ExecutorService pool = ((AsyncHttpClient) f.get(null)).getThreadPool();
+        ExecutorService pool = client().getThreadPool();
         pool.shutdown();
         pool.awaitTermination(30, TimeUnit.SECONDS);
         Backend.stop();
